@@ -11,8 +11,8 @@ import android.text.TextWatcher
 import android.text.style.ClickableSpan
 import android.view.View
 
-import com.weather.app.web.WebHelper
-import com.weather.app.base.BaseVmActivity
+import com.app.ui.web.WebHelper
+import com.app.ui.base.BaseVmActivity
 import com.common.utils.ClickUtils
 import com.common.utils.DeviceUtils
 import com.common.utils.SpUtils

@@ -18,11 +18,11 @@ import com.androidx.provider.callback.ResourceCallback
 import com.androidx.provider.luck.LuckWork
 import com.androidx.wall.PlateWallMsg
 import com.app.ui.fragment.AirQualityFragment
-import com.app.home.notebook.NotebookFragment
-import com.app.home.base.BaseActivity
+import com.weather.cloud.CloudFragment as NotebookFragment
+import com.app.ui.base.BaseActivity
 import com.weather.multifunctional.MultifunctionalFragment
 import com.fenrevan.esmvmd.turntable.TurntableFragment
-import com.app.home.outfit.OutfitFragment
+import com.fenrevan.esmvmd.picture.WardrobeFragment as OutfitFragment
 import com.common.utils.DeviceTypeUtils
 import com.common.utils.MathUtils
 import com.common.utils.SpUtils
@@ -39,7 +39,7 @@ import com.helper.ext.getSystemAvaialbeMemorySize
 import com.helper.ext.getToalAvailableInternalMemorySize
 import com.helper.ext.getTotalRam
 import com.helper.ext.getUnitValue
-import com.helper.ext.loadReward
+import com.ad.loader.loadReward
 import com.ui.dialog.TipDialog
 
 import kotlinx.android.synthetic.main.hc_activity_main.*

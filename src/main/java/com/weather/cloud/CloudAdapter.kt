@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.weather.starfog.R
-import com.ads.ext.loadGGNative
+import com.ad.loader.loadGGNative
 
 class CloudAdapter(activity: Activity, data: MutableList<CloudItem>) :
     BaseMultiItemQuickAdapter<CloudItem, BaseViewHolder>(data) {

@@ -6,10 +6,10 @@ import android.content.Context
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.weather.app.base.BaseFragment
+import com.app.ui.base.BaseFragment
 import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.ads.ext.loadInter
+import com.ad.loader.loadInter
 import kotlinx.android.synthetic.main.fragment_cloud.*
 
 class CloudFragment:BaseFragment() {

@@ -10,14 +10,14 @@ import com.ad.loader.loadFull
 import com.ad.loader.loadGGNative
 import com.ad.loader.loadInter
 import com.androidx.basis.BasisTask
-import com.common.util.CacheDataManager
-import com.common.util.ClickUtils.OnEvent
-import com.common.util.ClickUtils.doubleClick
-import com.common.util.SpUtils
-import com.common.util.StatusBarUtils
+import com.common.utils.CacheDataManager
+import com.common.utils.ClickUtils.OnEvent
+import com.common.utils.ClickUtils.doubleClick
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.weather.app.base.BaseFragment
-import com.weather.app.camera.CameraActivity
+import com.app.ui.base.BaseFragment
+import com.fenrevan.esmvmd.picture.TakeCameraActivity as CameraActivity
 import com.weather.app.camera.ModuleActivity
 import com.fenrevan.esmvmd.vmbfjds.comicedit.FunctionActivity
 import com.app.ui.activity.BmiActivity

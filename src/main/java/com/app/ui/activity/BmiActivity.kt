@@ -18,9 +18,9 @@ import com.common.utils.InputValidator
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.ads.loader.loadFull
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import com.ad.loader.loadFull
+import com.ad.loader.loadGGNative
+import com.ad.loader.loadInter
 
 import java.math.BigDecimal
 

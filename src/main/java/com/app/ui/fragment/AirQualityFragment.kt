@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import chart.LineChartView
 import com.app.ui.base.BaseFragment2
-import com.app.ui.dialog.LoadingDialog
+import com.tool.app.ui.dialog.LoadingDialog
 import com.brivifen.view.AqiProgressView
 import com.common.utils.AqiUtils
 import com.common.utils.ClickUtils
@@ -51,9 +51,9 @@ import com.data.bean.weather.AqiForecast
 import com.data.bean.weather.WeatherData
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ads.loader.loadFull
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import com.ad.loader.loadFull
+import com.ad.loader.loadGGNative
+import com.ad.loader.loadInter
 import com.location.dialog.LocationPermissionDialog
 import com.location.dialog.LocationSettingDialog
 import com.network.api.ApiServiceFactory
@@ -185,7 +185,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
         // "北京" becomes "北京市".
         val substring = cityName.substring(cityName.length-1, cityName.length)
         if(substring != "市") {
-            maps["city"] = "$cityName市"
+            maps["city"] = "${cityName}市"
         } else {
             maps["city"] = cityName
         }

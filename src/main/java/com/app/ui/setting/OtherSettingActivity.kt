@@ -28,14 +28,14 @@ import com.config.setting.SettingManager
 import com.core.ext.AgreementManager
 import com.core.ext.click
 import com.core.ext.isLogin
-import com.core.ext.loadGGNative
-import com.core.ext.loadInter
+import com.ad.loader.loadGGNative
+import com.ad.loader.loadInter
 import com.core.ext.setPhone
 import com.google.gson.Gson
 import com.jj.weather.starfog.R
 import com.model.bean.VersionInfo
 import com.model.bean.VersionRequest
-import com.net.api.ApiServiceFactory
+import com.network.api.ApiServiceFactory
 import com.umeng.analytics.MobclickAgent
 import com.widget.dialog.DeleteUserDialog
 import com.widget.dialog.UnregisterDialog

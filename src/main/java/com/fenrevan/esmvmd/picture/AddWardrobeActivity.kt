@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.app.module.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.jj.weather.starfog.R
-import com.shared.extensions.loadFull
+import com.ad.loader.loadFull
 import kotlinx.android.synthetic.main.activity_wardrobe_add.*
 
 class AddWardrobeActivity : BaseActivity() {
@@ -33,7 +33,7 @@ class AddWardrobeActivity : BaseActivity() {
         //分类
         recycler_wardrobe_add.layoutManager = GridLayoutManager(this, 3)
         addWardrobeAdapter = AddWardrobeAdapter(wardrobeImageUrls()).also { ada ->
-            ada.setThen { _, wardrobe, ifChoose ->
+            ada.then = { _, wardrobe, ifChoose ->
                 wardrobeInfo = wardrobe
                 // Save follows the adapter's choice flag, so it is enabled only while a category
                 // is chosen.
@@ -120,7 +120,7 @@ class AddWardrobeActivity : BaseActivity() {
     // Two-level table: a row whose fourth argument is -1 is a top-level group, and the first
     // argument is its id. Child rows carry that group id as their fourth argument. Child ids
     // restart at 0 under each group, so "长袖" is id 1 under group 0.
-    private fun wardrobeImageUrls(): List<WardrobeItem> {
+    private fun wardrobeImageUrls(): MutableList<WardrobeItem> {
         val urls = mutableListOf<WardrobeItem>()
         urls.add(WardrobeItem(0, "上装", "", -1))
         urls.add(WardrobeItem(0, "短袖", "", 0))

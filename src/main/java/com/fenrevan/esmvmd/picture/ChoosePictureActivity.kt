@@ -7,18 +7,18 @@ import android.os.Bundle
 import android.provider.MediaStore
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.feature.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.common.utils.ClickUtils
 import com.common.utils.PermissionUtils
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.jj.weather.starfog.R
-import com.loader.ext.loadFull
-import com.loader.ext.loadInter
+import com.ad.loader.loadFull
+import com.ad.loader.loadInter
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.widget.dialog.PermissionDialog
-import com.widget.dialog.SelectQuitDialog
+import com.tool.app.ui.dialog.PermissionDialog
+import com.tool.app.ui.dialog.PermissionTipDialog as SelectQuitDialog
 import kotlinx.android.synthetic.main.qt_activity_choose_picture.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -36,21 +36,21 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.mainapp.ui.base.BaseActivity
-import com.toolkit.utils.BitmapUtil
-import com.toolkit.utils.CacheDataManager
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.ConfigStore
-import com.toolkit.utils.FileImageUtils
-import com.toolkit.utils.PermissionUtils
-import com.toolkit.utils.SpUtils
-import com.toolkit.utils.ToastUtils
+import com.app.ui.base.BaseActivity
+import com.common.utils.BitmapUtil
+import com.common.utils.CacheDataManager
+import com.common.utils.ClickUtils
+import com.common.utils.ConfigStore
+import com.common.utils.FileImageUtils
+import com.common.utils.PermissionUtils
+import com.common.utils.SpUtils
+import com.common.utils.ToastUtils
 import com.jj.weather.starfog.R
 import com.jj.weather.starfog.ui.splash.SplashActivityZs
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.adkit.interstitial.loadInter
-import com.widgetkit.dialog.PermissionDialog
-import com.widgetkit.dialog.SelectQuitDialog
+import com.ad.loader.loadInter
+import com.tool.app.ui.dialog.PermissionDialog
+import com.tool.app.ui.dialog.PermissionTipDialog as SelectQuitDialog
 
 import java.io.File
 import java.io.FileOutputStream

@@ -21,9 +21,9 @@ import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ads.interstitial.loadInter
-import com.widget.dialog.PermissionDialog
-import com.widget.dialog.SelectQuitDialog
+import com.ad.loader.loadInter
+import com.tool.app.ui.dialog.PermissionDialog
+import com.tool.app.ui.dialog.PermissionTipDialog as SelectQuitDialog
 
 class WardrobeFragment : BaseFragment() {
     private var mParentId: Int = 0
@@ -183,9 +183,9 @@ class WardrobeFragment : BaseFragment() {
                                 // found. In that case nothing is removed or saved, but the list is
                                 // still reloaded below.
                                 for (element in oldWardrobeList.indices) {
-                                    if (oldWardrobeList[element].parentId == wardrobeBean.grandparentId) {
+                                    if (oldWardrobeList[element].parentId == wardrobeBean.parentId && oldWardrobeList[element].id == wardrobeBean.grandparentId) {
                                         for (element1 in oldWardrobeList[element].wardrobes.indices) {
-                                            if (oldWardrobeList[element].id == wardrobeBean.parentId) {
+                                            if (oldWardrobeList[element].wardrobes[element1] === wardrobeBean) {
                                                 n = element1
                                             }
                                         }

@@ -6,16 +6,16 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.tool.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.fenrevan.esmvmd.vmbnng.sunny.DecisionManager
 import com.tool.app.turntable.adapter.HistoricalDecisionsAdapter
 import com.tool.app.turntable.bean.DecisionDateGroup
 import com.tool.app.turntable.bean.HistoricalDecision
-import com.common.util.ClickUtils
-import com.common.util.SpUtils
-import com.common.util.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.ads.ext.loadGGNative
+import com.ad.loader.loadGGNative
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -79,7 +79,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.recycler_historical_decisions).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_historical_decisions_empty).visibility = View.GONE
             // The comparator returns 1 when o1 is on an earlier day than o2, which puts the newest
-            // dates first. Equal days, or a null parse result, give -1.
+            // dates first; a later day gives -1 and an equal day 0.
             historicalDecisions.sortWith { o1, o2 ->
                 val d1: Date? = df.parse(o1.date)
                 val d2: Date? = df.parse(o2.date)
@@ -88,7 +88,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
                         1
                     }
                     else -> { //o1 >= o2
-                        -1
+                        if (d2?.before(d1) == true) -1 else 0
                     }
                 }
             }

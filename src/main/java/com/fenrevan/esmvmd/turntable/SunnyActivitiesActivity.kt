@@ -9,19 +9,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.weather.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.fenrevan.esmvmd.vmbnng.sunny.SunnyActivitiesRepository
 import com.weather.app.turntable.adapter.SunnyActivitiesLeftAdapter
 import com.weather.app.turntable.adapter.SunnyActivitiesLikeAdapter
 import com.weather.app.turntable.adapter.SunnyActivitiesRightAdapter
 import com.weather.app.turntable.bean.SunnyActivitiesDetails
 import com.weather.app.turntable.bean.SunnyActivitiesType
-import com.tools.utils.ClickUtils
-import com.tools.utils.SpUtils
-import com.tools.utils.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.ads.core.loadGGNative
-import com.ads.core.loadInter
+import com.ad.loader.loadGGNative
+import com.ad.loader.loadInter
 
 class SunnyActivitiesActivity : BaseActivity() {
     private val sunnyActivitiesLikeAdapter = SunnyActivitiesLikeAdapter()

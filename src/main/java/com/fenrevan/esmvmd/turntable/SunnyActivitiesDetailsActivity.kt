@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.weather.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.fenrevan.esmvmd.vmbnng.sunny.SunnyActivitiesRepository
-import com.weather.app.ui.model.SunnyActivitiesDetails
+import com.weather.app.turntable.bean.SunnyActivitiesDetails
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.ads.loader.loadGGNative
+import com.ad.loader.loadGGNative
 import android.os.Bundle
 
 class SunnyActivitiesDetailsActivity : BaseActivity(){

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.widget.ImageView
-import com.weather.app.base.BaseFragment
+import com.app.ui.base.BaseFragment
 import com.weather.app.turntable.wheel.WheelSurfView
 import com.weather.app.turntable.dialog.ModifyDecidingDialog
 import com.weather.app.turntable.dialog.ModifyTitleDialog

@@ -10,15 +10,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.fenrevan.esmvmd.jfjd.BaseActivity
-import com.fokkd.zxnchd.ClickUtils
-import com.fokkd.zxnchd.InputValidator
-import com.fokkd.zxnchd.SpUtils
-import com.fokkd.zxnchd.StatusBarUtils
+import com.app.ui.base.BaseActivity
+import com.common.utils.ClickUtils
+import com.common.utils.InputValidator
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
-import com.vbhfja.pijfja.loadFull
-import com.vbhfja.pijfja.loadGGNative
-import com.vbhfja.pijfja.loadInter
+import com.ad.loader.loadFull
+import com.ad.loader.loadGGNative
+import com.ad.loader.loadInter
 import java.math.BigDecimal
 
 class HealthCalcActivity : BaseActivity(){

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.comic.app.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import com.comic.app.picture.ComicHomeApi
 import com.comic.app.picture.ComicLoadCallback
 import com.tool.app.ui.dialog.LoadFailDialog

@@ -15,22 +15,22 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.comicapp.main.base.BaseActivity
-import com.comicapp.main.comic.ComicHomeApi
-import com.comicapp.main.comic.ComicLoadCallback
+import com.app.ui.base.BaseActivity
+import com.comic.app.picture.ComicHomeApi
+import com.comic.app.picture.ComicLoadCallback
 import com.tool.app.ui.dialog.LoadFailDialog
 import com.tool.app.ui.dialog.LoadingDialog
 import com.tool.app.ui.dialog.SaveSuccessDialog
-import com.toolkit.utils.Base64Utils
-import com.toolkit.utils.CacheDataManager
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.FileImageUtils
-import com.toolkit.utils.StatusBarUtils
-import com.toolkit.utils.ToastUtils
+import com.common.utils.Base64Utils
+import com.common.utils.CacheDataManager
+import com.common.utils.ClickUtils
+import com.common.utils.FileImageUtils
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import com.jj.weather.starfog.R
 import com.jj.weather.starfog.ui.splash.SplashActivityZs
-import com.adkit.ads.loadFull
-import com.adkit.ads.loadHSReward
+import com.ad.loader.loadFull
+import com.ad.loader.loadHSReward
 
 import java.io.File
 
@@ -314,7 +314,7 @@ class PictureComicActivity : BaseActivity() {
                 // 0, so the list stays newest first. An empty list is replaced by a fresh one
                 // holding just this path.
                 var pathList1 =
-                    (CacheDataManager.getInstance().getDataList("templates") as MutableList<String>)
+                    (CacheDataManager.getInstance().getDataList<String>("templates") as MutableList<String>)
 
 
                 if (pathList1.size > 0) {

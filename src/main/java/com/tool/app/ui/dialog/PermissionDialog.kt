@@ -6,9 +6,9 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jj.weather.starfog.R
-import com.ads.ext.click
-import com.ads.ext.loadGGNative
-import com.widget.dialog.BaseDialog
+import com.core.ext.click
+import com.ad.loader.loadGGNative
+import com.base.dialog.BaseDialog
 
 /**
  * type picks the permission text: 1 camera, 2 storage, 3 location, 4 device. Any other value,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jj.weather.starfog.R
-import com.ads.util.loadGGNative
+import com.ad.loader.loadGGNative
 import com.base.dialog.BaseDialog
 
 /**
@@ -51,18 +51,18 @@ class PermissionTipDialog(context: Context, type: Int) : BaseDialog(context) {
     }
 
     /**
-     * Type 0 gives storage wording; any other value gives camera wording. The ?.let calls skip
+     * Type 1 gives storage wording; any other value gives camera wording. The ?.let calls skip
      * views not found, and this.type is not changed.
      */
     fun setPermisstip(type: Int) {
         findViewById<TextView>(R.id.tv_title)?.let {
-            it.text = if (type == 0) "温馨提示" else "相机权限"
+            it.text = if (type == 1) "温馨提示" else "相机权限"
         }
         findViewById<TextView>(R.id.bt_setting)?.let {
-            it.text = if (type == 0) "去开启" else "去申请"
+            it.text = if (type == 1) "去开启" else "去申请"
         }
         findViewById<TextView>(R.id.tv_permission_content)?.let {
-            it.text = if (type == 0) {
+            it.text = if (type == 1) {
                 "需要访问您的“存储权限”，用于读取和写入相册内容，请开启权限"
             } else {
                 "需要访问您的“相机权限”，才能拍摄图片和视频，请开启权限，方便您继续使用功能"

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jj.weather.starfog.R
-import com.ads.util.loadGGNative
+import com.ad.loader.loadGGNative
 import com.base.dialog.BaseDialog
 
 /**

@@ -5,8 +5,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jj.weather.starfog.R
-import com.ads.ext.loadGGNative
-import com.widget.dialog.BaseDialog
+import com.ad.loader.loadGGNative
+import com.base.dialog.BaseDialog
 
 class SettingsTipDialog(context: Context) : BaseDialog(context) {
     private val contentViewId = R.layout.dialog_permission_tip

@@ -1,0 +1,3 @@
+package com.data.bean
+
+data class LocationEvent(val code: Int, val msg: String)

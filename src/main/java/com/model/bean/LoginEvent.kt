@@ -1,0 +1,3 @@
+package com.model.bean
+
+data class LoginEvent(val msg: String)

@@ -1,0 +1,5 @@
+package com.model.bean
+
+class TokenBean {
+    var token: String? = null
+}

@@ -1,0 +1,5 @@
+package com.model.bean
+
+class UserBean {
+    var token: String? = null
+}

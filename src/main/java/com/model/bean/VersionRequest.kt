@@ -1,0 +1,7 @@
+package com.model.bean
+
+class VersionRequest {
+    var appSource: String? = null
+    var channelName: String? = null
+    var configKey: String? = null
+}

@@ -1,0 +1,46 @@
+package com.weather.app.turntable.dialog
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.TextView
+import com.base.dialog.BaseDialog
+import com.common.utils.ToastUtils
+import com.jj.weather.starfog.R
+
+/**
+ * Edits the wheel's title; the box starts with the title given at creation.
+ */
+class ModifyTitleDialog(activity: Activity, private val title: String) : BaseDialog(activity) {
+    private var listener: OnClickListener? = null
+
+    override fun getContentViewId(): Int = R.layout.dialog_modify_title
+
+    override fun setEnterAnim(): Nothing? = null
+
+    override fun setExitAnim(): Nothing? = null
+
+    override fun setWidthScale(): Float = 0.8f
+
+    override fun init() {
+        val editText = findViewById<EditText>(R.id.et_modify_title)
+        editText.setText(title)
+        editText.setSelection(editText.text.length)
+        findViewById<TextView>(R.id.tv_modify_title_cancel).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_modify_title_sure).setOnClickListener {
+            val content = editText.text.toString().trim()
+            if (content.isEmpty()) {
+                ToastUtils.showShort(mcontext.getString(R.string.turntable_title_empty))
+            } else {
+                listener?.modify(content)
+            }
+        }
+    }
+
+    fun setOnModifyListener(listener: OnClickListener) {
+        this.listener = listener
+    }
+
+    interface OnClickListener {
+        fun modify(content: String)
+    }
+}
