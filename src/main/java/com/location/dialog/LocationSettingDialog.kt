@@ -1,52 +1,12 @@
 package com.location.dialog
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import com.jj.weather.starfog.R
 
-/** The prompt before sending the user to the system location settings; confirm and cancel tell the listener and close. */
-class LocationSettingDialog : DialogFragment() {
-    private var listener: OnLocationDialogClickListener? = null
-
-    interface OnLocationDialogClickListener {
-        fun onLocationDialogConfirm()
-        fun onLocationDialogCancel()
-    }
+/** The prompt before sending the user to the system location settings. */
+class LocationSettingDialog : LocationDialog(R.string.air_setting_title, R.string.air_setting_content, R.string.air_setting_confirm) {
+    interface OnLocationDialogClickListener : Listener
 
     fun setOnLocationDialogClickListener(listener: OnLocationDialogClickListener) {
         this.listener = listener
-    }
-
-    fun showAllowingStateLoss(manager: FragmentManager, tag: String?) {
-        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        return inflater.inflate(R.layout.dialog_location_setting, container, false)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        dialog?.window?.setLayout(resources.displayMetrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.tv_location_confirm).setOnClickListener {
-            listener?.onLocationDialogConfirm()
-            dismiss()
-        }
-        view.findViewById<TextView>(R.id.tv_location_cancel).setOnClickListener {
-            listener?.onLocationDialogCancel()
-            dismiss()
-        }
     }
 }

@@ -400,11 +400,8 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
                 xAxis.setAxisMaximum(it.size.toFloat())
                 chart.setVisibleXRange(0f, it.size.toFloat())
                 xAxis.setLabelCount(it.size)
-                // These two calls override the 0 and it.size bounds set just above, so the axis
-                // always spans 0.5 to 5.5 whatever the forecast length. With bars at x = 0..n-1,
-                // the bar at 0 falls left of the visible range.
-                xAxis.setAxisMinimum(0.5f) //设置x轴的最小值为0.5
-                xAxis.setAxisMaximum(5.5f) //设置x轴的最大值为5.5
+                xAxis.setAxisMinimum(-0.5f) //设置x轴的最小值为-0.5
+                xAxis.setAxisMaximum(it.size - 0.5f) //设置x轴的最大值为条数-0.5
 
                 xAxis.setGranularity(1f) //设置间隔单元为1
                 xAxis.setTextSize(11f)

@@ -8,9 +8,9 @@ import com.fenrevan.esmvmd.vmbnng.sunny.DecisionManager
 import com.jj.weather.starfog.R
 
 /**
- * Edits the wheel's six options; confirming saves them through DecisionManager.
+ * Edits the wheel's six options; each opening shows the current ones, confirming saves them through DecisionManager.
  */
-class ModifyDecidingDialog(activity: Activity, private val deses: Array<String>) : BaseDialog(activity) {
+class ModifyDecidingDialog(activity: Activity, private var deses: Array<String>) : BaseDialog(activity) {
     private var listener: OnClickListener? = null
     private val editIds = intArrayOf(
         R.id.et_modify_deciding_1, R.id.et_modify_deciding_2, R.id.et_modify_deciding_3,
@@ -26,12 +26,17 @@ class ModifyDecidingDialog(activity: Activity, private val deses: Array<String>)
     override fun setWidthScale(): Float = 0.85f
 
     override fun init() {
-        editIds.forEachIndexed { i, id -> findViewById<EditText>(id).setText(deses[i]) }
         findViewById<TextView>(R.id.tv_modify_deciding_cancel).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tv_modify_deciding_sure).setOnClickListener {
-            DecisionManager.saveDecisionList(editIds.map { findViewById<EditText>(it).text.toString().trim() }.toTypedArray())
+            deses = editIds.map { findViewById<EditText>(it).text.toString().trim() }.toTypedArray()
+            DecisionManager.saveDecisionList(deses)
             listener?.modify()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        editIds.forEachIndexed { i, id -> findViewById<EditText>(id).setText(deses[i]) }
     }
 
     fun setOnModifyListener(listener: OnClickListener) {
