@@ -27,17 +27,7 @@ public class CacheDataManager {
     /** Stores a Boolean, Integer, Long, Float or String. */
     public void setParam(String key, Object value) {
         SharedPreferences.Editor editor = sp().edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
+        SpUtils.put(editor, key, value);
         editor.apply();
     }
 

@@ -18,6 +18,12 @@ public class SpUtils {
     /** Stores a Boolean, Integer, Long, Float or String under the key; null removes it. */
     public static void set(String key, Object value) {
         SharedPreferences.Editor editor = sp().edit();
+        put(editor, key, value);
+        editor.apply();
+    }
+
+    /** Puts the value by its type: Boolean, Integer, Long, Float, else its text; null removes it. */
+    static void put(SharedPreferences.Editor editor, String key, Object value) {
         if (value == null) {
             editor.remove(key);
         } else if (value instanceof Boolean) {
@@ -31,7 +37,6 @@ public class SpUtils {
         } else {
             editor.putString(key, value.toString());
         }
-        editor.apply();
     }
 
     public static void setLong(String key, long value) {

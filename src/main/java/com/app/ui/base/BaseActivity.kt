@@ -1,7 +1,11 @@
 package com.app.ui.base
 
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.common.utils.StatusBarUtils
+import com.jj.weather.starfog.R
 import com.tool.app.ui.dialog.LoadingDialog
 
 /**
@@ -22,6 +26,14 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun initView(savedInstanceState: Bundle?)
 
     abstract fun initData()
+
+    /** Sets up the shared title bar (tools_title_bar): under the status bar, back closes, the title. */
+    protected fun initTitleBar(title: CharSequence?) {
+        StatusBarUtils.darkMode(this)
+        StatusBarUtils.setPaddingSmart(this, findViewById(R.id.rl_top))
+        findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title).text = title
+    }
 
     /** Safe from any thread: the dialog is dismissed on the main thread. */
     fun dismissProgressDialog() {

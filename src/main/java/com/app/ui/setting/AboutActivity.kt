@@ -1,11 +1,9 @@
 package com.app.ui.setting
 
 import android.os.Bundle
-import android.widget.ImageView
 import android.widget.TextView
 import com.app.ui.base.BaseActivity
 import com.common.utils.AppUtil
-import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
 
 /** The app's logo, name and version. */
@@ -14,10 +12,7 @@ class AboutActivity : BaseActivity() {
     override fun setLayoutId() = R.layout.activity_about
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.darkMode(this)
-        StatusBarUtils.setPaddingSmart(this, findViewById(R.id.rl_title_bar))
-        findViewById<ImageView>(R.id.iv_title_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title_name).setText(R.string.setting_about)
+        initTitleBar(getString(R.string.setting_about))
     }
 
     override fun initData() {

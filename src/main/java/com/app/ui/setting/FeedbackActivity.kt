@@ -2,13 +2,11 @@ package com.app.ui.setting
 
 import android.os.Bundle
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.app.ui.base.BaseActivity
 import com.common.utils.ClickUtils
 import com.common.utils.DeviceUtils
-import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.jj.weather.starfog.R
 import com.network.api.ApiServiceFactory
@@ -22,10 +20,7 @@ class FeedbackActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         feedbackType = intent.getIntExtra("feedbackType", 0)
-        StatusBarUtils.darkMode(this)
-        StatusBarUtils.setPaddingSmart(this, findViewById(R.id.rl_title_bar))
-        findViewById<ImageView>(R.id.iv_title_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title_name).setText(if (feedbackType == 11) R.string.feedback_report else R.string.setting_feedback)
+        initTitleBar(getString(if (feedbackType == 11) R.string.feedback_report else R.string.setting_feedback))
         findViewById<EditText>(R.id.et_feedback_content).setHint(if (feedbackType == 11) R.string.feedback_report_hint else R.string.feedback_content_hint)
     }
 

@@ -3,10 +3,7 @@ package com.app.ui.web
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.ImageView
-import android.widget.TextView
 import com.app.ui.base.BaseActivity
-import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
 
 /** A title bar with back and a WebView showing the page of the intent's URL. */
@@ -15,10 +12,7 @@ class WebActivity : BaseActivity() {
     override fun setLayoutId() = R.layout.activity_web
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.darkMode(this)
-        StatusBarUtils.setPaddingSmart(this, findViewById(R.id.rl_title_bar))
-        findViewById<ImageView>(R.id.iv_title_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title_name).text = intent.getStringExtra(EXTRA_TITLE)
+        initTitleBar(intent.getStringExtra(EXTRA_TITLE))
     }
 
     override fun initData() {

@@ -163,7 +163,7 @@ class SettingsLoginJobsTest {
         ).forEach { (row, page) ->
             tap(settings.v(row))
             val web = next<WebActivity>(settings)
-            assertEquals(page.second, web.v<TextView>(R.id.tv_title_name).text)
+            assertEquals(page.second, web.v<TextView>(R.id.tv_title).text)
             val url = shadowOf(web.v<WebView>(R.id.web_view)).lastLoadedUrl
             assertTrue(URL(url).readText().contains("<h2>${page.first}</h2>"))
         }

@@ -5,12 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.app.ui.base.BaseActivity
 import com.common.utils.ClickUtils
-import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
 import java.io.File
 
@@ -26,19 +23,14 @@ class FunctionActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtils.darkMode(this, true)
         type = intent.getIntExtra("type", 0)
-        findViewById<TextView>(R.id.tv_title).setText(
-            when (type) {
+        initTitleBar(
+            getString(when (type) {
                 22 -> R.string.tools_name_rxtx
                 4 -> R.string.tools_name_nlbh
                 else -> R.string.tools_name_bbfx
-            }
+            })
         )
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            finish()
-        }
         ClickUtils.doubleClick(findViewById<TextView>(R.id.tv_function_pick), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 startActivityForResult(
