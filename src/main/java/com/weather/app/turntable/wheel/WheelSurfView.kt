@@ -37,14 +37,7 @@ import kotlin.math.sin
  */
 class WheelSurfView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
-    private var mColors: Array<Int> = arrayOf()
-    private var mDeses: Array<String> = arrayOf()
-    private var mIcons: List<Bitmap> = listOf()
-    private var mType = 1
-    private var mTypeNum = 6
-    private var mVarTime = 100
-    private var mTextColor = Color.BLACK
-    private var mTextSize = 14f
+    private var config = Builder()
     private var mRotateListener: RotateListener? = null
     private var mAnimator: ValueAnimator? = null
     private val panView = PanView(context)
@@ -84,15 +77,7 @@ class WheelSurfView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /** Takes the builder's sectors and redraws the wheel. */
     fun setConfig(builder: Builder?) {
-        builder ?: return
-        mColors = builder.mColors
-        mDeses = builder.mDeses
-        mIcons = builder.mIcons
-        mType = builder.mType
-        mTypeNum = builder.mTypeNum
-        mVarTime = builder.mVarTime
-        mTextColor = builder.mTextColor
-        mTextSize = builder.mTextSize
+        config = builder ?: return
         panView.invalidate()
     }
 
@@ -105,9 +90,9 @@ class WheelSurfView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (mAnimator?.isRunning == true) return
         mRotateListener?.rotateBefore(goImg)
         val from = panView.rotation % 360
-        val to = ROUNDS * 360 + 360 - (pos - 1) * 360f / mTypeNum
+        val to = ROUNDS * 360 + 360 - (pos - 1) * 360f / config.mTypeNum
         mAnimator = ValueAnimator.ofFloat(from, to).apply {
-            duration = mVarTime * 30L
+            duration = config.mVarTime * 30L
             interpolator = DecelerateInterpolator()
             addUpdateListener {
                 panView.rotation = it.animatedValue as Float
@@ -115,7 +100,7 @@ class WheelSurfView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    mRotateListener?.rotateEnd(pos, mDeses[pos - 1])
+                    mRotateListener?.rotateEnd(pos, config.mDeses[pos - 1])
                 }
             })
             start()
@@ -135,29 +120,29 @@ class WheelSurfView @JvmOverloads constructor(context: Context, attrs: Attribute
         private val iconRect = RectF()
 
         override fun onDraw(canvas: Canvas) {
-            if (mTypeNum <= 0) return
+            if (config.mTypeNum <= 0) return
             val cx = width / 2f
             val cy = height / 2f
             val radius = min(width, height) / 2f - linePaint.strokeWidth
-            val sweep = 360f / mTypeNum
+            val sweep = 360f / config.mTypeNum
             oval.set(cx - radius, cy - radius, cx + radius, cy + radius)
-            textPaint.color = mTextColor
-            textPaint.textSize = mTextSize
+            textPaint.color = config.mTextColor
+            textPaint.textSize = config.mTextSize
             val maxTextWidth = 1.5f * radius * sin(Math.toRadians(sweep / 2.0)).toFloat()
             // One scale for all icons, from the unturned first one, so turned icons keep the same size.
-            val iconScale = mIcons.firstOrNull()?.let { radius / 4 / max(it.width, it.height) } ?: 0f
-            for (i in 0 until mTypeNum) {
-                if (mColors.isNotEmpty()) sectorPaint.color = mColors[i % mColors.size]
+            val iconScale = config.mIcons.firstOrNull()?.let { radius / 4 / max(it.width, it.height) } ?: 0f
+            for (i in 0 until config.mTypeNum) {
+                if (config.mColors.isNotEmpty()) sectorPaint.color = config.mColors[i % config.mColors.size]
                 canvas.drawArc(oval, i * sweep - 90 - sweep / 2, sweep, true, sectorPaint)
                 canvas.drawArc(oval, i * sweep - 90 - sweep / 2, sweep, true, linePaint)
-                val text = TextUtils.ellipsize(mDeses.getOrElse(i) { "" }, textPaint, maxTextWidth, TextUtils.TruncateAt.END)
+                val text = TextUtils.ellipsize(config.mDeses.getOrElse(i) { "" }, textPaint, maxTextWidth, TextUtils.TruncateAt.END)
                 canvas.save()
                 canvas.rotate(i * sweep, cx, cy)
                 canvas.drawText(text, 0, text.length, cx, cy - radius * 0.72f, textPaint)
                 canvas.restore()
                 // Type 1 wheels also show the icons, already turned by rotateBitmaps.
-                val icon = mIcons.getOrNull(i)
-                if (mType == 1 && icon != null) {
+                val icon = config.mIcons.getOrNull(i)
+                if (config.mType == 1 && icon != null) {
                     val angle = Math.toRadians((i * sweep).toDouble())
                     val x = cx + radius * 0.45f * sin(angle).toFloat()
                     val y = cy - radius * 0.45f * cos(angle).toFloat()
@@ -171,7 +156,7 @@ class WheelSurfView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         /** Events arrive in the disc's own (unturned) coordinates, so the angle gives the sector directly. */
         override fun onTouchEvent(event: MotionEvent): Boolean {
-            if (mAnimator?.isRunning == true || mTypeNum <= 0) return false
+            if (mAnimator?.isRunning == true || config.mTypeNum <= 0) return false
             val dx = event.x - width / 2f
             val dy = event.y - height / 2f
             val radius = min(width, height) / 2f
@@ -179,9 +164,9 @@ class WheelSurfView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (distance < radius / 4 || distance > radius) return false
             if (event.action == MotionEvent.ACTION_UP) {
                 val angle = (Math.toDegrees(atan2(dx, -dy).toDouble()) + 360) % 360
-                val sweep = 360.0 / mTypeNum
+                val sweep = 360.0 / config.mTypeNum
                 performClick()
-                mRotateListener?.rotateEdit(((angle + sweep / 2) / sweep).toInt() % mTypeNum + 1)
+                mRotateListener?.rotateEdit(((angle + sweep / 2) / sweep).toInt() % config.mTypeNum + 1)
             }
             return true
         }
