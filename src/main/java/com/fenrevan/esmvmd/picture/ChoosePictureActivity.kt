@@ -276,6 +276,7 @@ class ChoosePictureActivity : BaseActivity() {
             // Reverses the provider's row order, so the last rows appear first in the grid.
             for (p in dataList.reversed()) {
                 val pictureItem = PictureItem(p, 1)
+                pictureItem.isChecked = p in choosePicUrlList
                 this.dataList += pictureItem
             }
             // The caller ignores this result. When the cursor is null or empty, only the leading

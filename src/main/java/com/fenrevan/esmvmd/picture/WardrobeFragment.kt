@@ -491,6 +491,7 @@ class WardrobeFragment : BaseFragment() {
         // clears and refills the shared dataList and returns that same list, so the item click
         // handler's dataList[position] indexes whatever category was built last.
         mParentId = parentId
+        mSelectId = -1
         dataList.clear()
         when (parentId) {
             0 -> {

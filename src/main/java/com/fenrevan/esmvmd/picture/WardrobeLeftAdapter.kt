@@ -24,6 +24,12 @@ class WardrobeLeftAdapter :
         then?.invoke(position, getItem(position))
     }
 
+    /** A new list starts with its first row highlighted. */
+    override fun setList(list: Collection<WardrobeItem>?) {
+        selected = 0
+        super.setList(list)
+    }
+
     override fun convert(holder: BaseViewHolder, item: WardrobeItem) {
         val view = holder.getView<TextView>(R.id.tv_wardrobe_left)
         view.text = item.name
