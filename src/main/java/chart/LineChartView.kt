@@ -6,6 +6,5 @@ import com.github.mikephil.charting.charts.BarChart
 
 /** The AQI forecast chart of the air quality page. */
 class LineChartView : BarChart {
-    constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 }

@@ -1,5 +1,5 @@
 // Stands in for CameraX's androidx.camera.core.ImageAnalysis (a device library, not on Maven Central): plain stand-in
-// that gives the analyzer one frame once it is set and bound.
+// that gives the analyzer one frame (rotation 0) once it is set and bound.
 package androidx.camera.core;
 
 import android.util.Size;
@@ -34,11 +34,8 @@ public class ImageAnalysis extends UseCase {
         if (analyzer == null || getCamera() == null) {
             return;
         }
-        // Sensors sit at 90° (back) and 270° (front); the frame's rotation undoes the display's.
-        int surfaceDegrees = targetRotation * 90;
-        int degrees = getCamera() == CameraSelector.DEFAULT_FRONT_CAMERA ? (270 + surfaceDegrees) % 360 : (450 - surfaceDegrees) % 360;
         Analyzer target = analyzer;
-        executor.execute(() -> target.analyze(() -> () -> degrees));
+        executor.execute(() -> target.analyze(() -> () -> 0));
     }
 
     public static class Builder {

@@ -1,6 +1,6 @@
 // Stands in for CameraX's androidx.camera.core.ImageCapture (a device library, not on Maven Central): plain stand-in
-// whose takePicture writes a plain picture (lens colour, a darker block, lighter with flash, mirrored by the
-// metadata) to the asked file.
+// whose takePicture writes one plain picture (a dark block left of the centre, on the right when the metadata
+// mirrors it) to the asked file.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
@@ -21,12 +21,10 @@ public class ImageCapture extends UseCase {
     public static final int FLASH_MODE_ON = 1;
     public static final int FLASH_MODE_OFF = 2;
 
-    private final int captureMode;
     private int flashMode;
 
     private ImageCapture(Builder builder) {
         super(builder.targetRotation, builder.targetResolution);
-        captureMode = builder.captureMode;
         flashMode = builder.flashMode;
     }
 
@@ -48,30 +46,22 @@ public class ImageCapture extends UseCase {
 
     public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
         CameraSelector camera = getCamera();
-        boolean flash = flashMode == FLASH_MODE_ON;
-        boolean sideways = targetRotation % 2 == 1;
         executor.execute(() -> {
             if (camera == null) {
                 callback.onError(new ImageCaptureException("Not bound to a camera", null));
                 return;
             }
-            Size size = targetResolution == null ? new Size(480, 640) : targetResolution;
-            int width = sideways ? size.getHeight() : size.getWidth();
-            int height = sideways ? size.getWidth() : size.getHeight();
+            int width = targetResolution.getWidth();
+            int height = targetResolution.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(camera == CameraSelector.DEFAULT_FRONT_CAMERA ? 0xFF7FB3D5 : 0xFF82C99A);
-            if (flash) {
-                canvas.drawColor(0x80FFFFFF);
-            }
+            canvas.drawColor(Color.LTGRAY);
             Paint paint = new Paint();
-            paint.setColor(Color.argb(110, 0, 0, 0));
+            paint.setColor(Color.DKGRAY);
             float left = options.metadata.isReversedHorizontal() ? width * 0.45f : width * 0.15f;
             canvas.drawRect(left, height * 0.3f, left + width * 0.4f, height * 0.7f, paint);
-            boolean png = options.file.getName().toLowerCase().endsWith(".png");
             try (OutputStream out = new FileOutputStream(options.file)) {
-                if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
-                        captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY ? 100 : 90, out)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                     throw new IOException("Cannot encode the picture");
                 }
             } catch (IOException e) {
@@ -141,13 +131,11 @@ public class ImageCapture extends UseCase {
     }
 
     public static class Builder {
-        private int captureMode = 1; // minimize latency
         private int flashMode = FLASH_MODE_OFF;
         private int targetRotation;
         private Size targetResolution;
 
         public Builder setCaptureMode(int captureMode) {
-            this.captureMode = captureMode;
             return this;
         }
 

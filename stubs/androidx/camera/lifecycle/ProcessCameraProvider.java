@@ -1,13 +1,11 @@
 // Stands in for CameraX's androidx.camera.lifecycle.ProcessCameraProvider (a device library, not on Maven Central):
-// plain stand-in that binds use cases to a camera until unbindAll or the owner's destruction.
+// plain stand-in that binds use cases to a camera until unbindAll.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
 
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
@@ -29,14 +27,6 @@ public final class ProcessCameraProvider {
             useCase.bind(cameraSelector);
             boundUseCases.add(useCase);
         }
-        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                for (UseCase useCase : useCases) {
-                    useCase.unbind();
-                    boundUseCases.remove(useCase);
-                }
-            }
-        });
     }
 
     public void unbindAll() {

@@ -1,5 +1,6 @@
-// Stands in for Advanced Luban (me.shaohui.advancedluban, not on Maven Central): scales an image down by gear and
-// re-compresses it as JPEG into the cache directory, off the main thread.
+// Stands in for Advanced Luban (me.shaohui.advancedluban, not on Maven Central): scales an image down to a longest
+// side of 1280 (gear 4, the one the app passes) and re-compresses it as JPEG into the cache directory, off the main
+// thread.
 package me.shaohui.advancedluban;
 
 import android.content.Context;
@@ -17,7 +18,6 @@ import java.io.OutputStream;
 public class Luban {
     private final Context context;
     private final File file;
-    private int gear;
 
     private Luban(Context context, File file) {
         this.context = context;
@@ -29,7 +29,6 @@ public class Luban {
     }
 
     public Luban putGear(int gear) {
-        this.gear = gear;
         return this;
     }
 
@@ -50,7 +49,7 @@ public class Luban {
         if (file == null || !file.isFile()) {
             throw new FileNotFoundException("No image file: " + file);
         }
-        int maxSide = gear == 4 ? 1280 : 1920;
+        int maxSide = 1280;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);

@@ -2,15 +2,12 @@ package com.ad.loader
 
 import android.app.Activity
 import android.content.Intent
-import android.view.Gravity
 import android.view.ViewGroup
-import android.widget.TextView
 import com.androidx.basis.BasisTask
 import com.androidx.provider.callback.ResourceCallback
 import com.androidx.provider.luck.LuckWork
 import com.core.ext.isLogin
 import com.galmetia.PhoneLoginActivity
-import com.jj.weather.starfog.R
 
 private fun adsOn() = BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()
 
@@ -42,21 +39,11 @@ fun loadHSReward(activity: Activity, then: () -> Unit) = playAd(activity, then)
 
 fun loadReward(activity: Activity, then: () -> Unit) = playAd(activity, then)
 
-/** Shows a native ad in the container while the ad switches are on (type 1: the small dialog form). */
+/** Asks the SDK for a native ad in the container while the ad switches are on (type 1: the small dialog form). */
 fun loadGGNative(activity: Activity, container: ViewGroup?, type: Int = 0) {
     if (container == null || !adsOn()) return
     LuckWork.loadV(activity, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_ONE)), false,
-        object : ResourceCallback() {
-            override fun onShow() {
-                container.removeAllViews()
-                container.addView(TextView(activity).apply {
-                    text = activity.getString(R.string.ad_label)
-                    gravity = Gravity.CENTER
-                    setBackgroundColor(activity.resources.getColor(R.color.ad_background))
-                    height = activity.resources.getDimensionPixelSize(if (type == 1) R.dimen.ad_height_small else R.dimen.ad_height)
-                })
-            }
-        })
+        object : ResourceCallback() {})
 }
 
 @JvmName("loadGGNativeOn")

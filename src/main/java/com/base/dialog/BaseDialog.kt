@@ -25,9 +25,9 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
 
     abstract fun init()
 
-    abstract fun setEnterAnim(): AnimatorSet?
+    open fun setEnterAnim(): AnimatorSet? = null
 
-    abstract fun setExitAnim(): AnimatorSet?
+    open fun setExitAnim(): AnimatorSet? = null
 
     abstract fun setWidthScale(): Float
 

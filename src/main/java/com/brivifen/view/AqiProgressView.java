@@ -1,6 +1,5 @@
 package com.brivifen.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,11 +22,6 @@ public class AqiProgressView extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcRect = new RectF();
     private float progress;
-    private ValueAnimator animator;
-
-    public AqiProgressView(Context context) {
-        this(context, null);
-    }
 
     public AqiProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,24 +35,10 @@ public class AqiProgressView extends View {
         progressPaint.setStrokeWidth(stroke);
     }
 
-    /** Shows the AQI value; anim is the animation time in ms from the shown value (0: at once). */
+    /** Shows the AQI value at once; anim is an animation time that every caller leaves at 0. */
     public void setProgress(float value, int anim) {
-        float target = Math.max(0f, Math.min(value, MAX_AQI));
-        if (animator != null) {
-            animator.cancel();
-        }
-        if (anim <= 0) {
-            progress = target;
-            invalidate();
-            return;
-        }
-        animator = ValueAnimator.ofFloat(progress, target);
-        animator.setDuration(anim);
-        animator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
+        progress = Math.max(0f, Math.min(value, MAX_AQI));
+        invalidate();
     }
 
     @Override

@@ -54,8 +54,4 @@ public class SpUtils {
     public static long getLong(String key) {
         return sp().getLong(key, 0L);
     }
-
-    public static int getInt(String key) {
-        return sp().getInt(key, 0);
-    }
 }

@@ -4,23 +4,21 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import com.jj.weather.starfog.R
 
 /**
  * The pages draw under a transparent status bar; their top bar is padded by its height.
  */
 object StatusBarUtils {
 
-    /** Adds the status bar height to the view's top padding (and to a fixed height) once. */
+    /** Adds the status bar height to the view's top padding (and to a fixed height). */
     @JvmStatic
     fun setPaddingSmart(activity: Activity, view: View?) {
-        if (view == null || view.getTag(R.id.status_bar_padding) != null) return
+        if (view == null) return
         val height = statusBarHeight(activity)
         view.getLayoutParams()?.let { lp ->
             if (lp.height > 0) lp.height += height
         }
         view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
-        view.setTag(R.id.status_bar_padding, true)
     }
 
     /** Transparent status bar; dark icons when dark is true, light ones otherwise. */

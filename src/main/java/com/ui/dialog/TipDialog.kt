@@ -24,9 +24,5 @@ class TipDialog(activity: Activity) : BaseDialog(activity) {
         findViewById<TextView>(R.id.tv_tip_know).setOnClickListener { dismiss() }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

@@ -23,9 +23,5 @@ class DeleteUserDialog(activity: Activity) : BaseDialog(activity) {
         }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

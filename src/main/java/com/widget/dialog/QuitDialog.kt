@@ -57,9 +57,5 @@ class QuitDialog(
         fun tryIt()
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

@@ -28,9 +28,5 @@ class UnregisterDialog(activity: Activity, private val step: Int) : BaseDialog(a
         }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

@@ -32,9 +32,5 @@ class VersionUpdateDialog(
         }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

@@ -9,7 +9,6 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 10f;
@@ -19,13 +18,10 @@ public class BarDataSet {
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
     public List<BarEntry> getEntries() { return entries; }
-
-    public String getLabel() { return label; }
 
     public float getXMin() { float v = Float.MAX_VALUE; for (BarEntry e : entries) v = Math.min(v, e.getX()); return v; }
 

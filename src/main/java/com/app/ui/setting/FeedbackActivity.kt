@@ -43,7 +43,6 @@ class FeedbackActivity : BaseActivity() {
         map["deviceId"] = DeviceUtils.getUniqueDeviceId()
         map["type"] = feedbackType
         map["content"] = content
-        map["contact"] = findViewById<EditText>(R.id.et_feedback_contact).text.toString().trim()
         lifecycleScope.launch {
             try {
                 val response = ApiServiceFactory(2).getService().postFeedback(map)

@@ -1,6 +1,5 @@
 package com.fenrevan.esmvmd.picture
 
-import android.animation.AnimatorSet
 import android.app.Activity
 import android.widget.TextView
 import com.base.dialog.BaseDialog
@@ -31,14 +30,6 @@ class DeleteWardrobeDialog(activity: Activity) : BaseDialog(activity) {
 
     override fun getContentViewId(): Int {
         return R.layout.dialog_delete_wardrobe
-    }
-
-    override fun setEnterAnim(): AnimatorSet? {
-        return null
-    }
-
-    override fun setExitAnim(): AnimatorSet? {
-        return null
     }
 
     override fun setWidthScale(): Float {

@@ -1,6 +1,5 @@
 package com.fenrevan.esmvmd.picture
 
-import android.animation.AnimatorSet
 import android.app.Activity
 import android.view.Gravity
 import android.widget.TextView
@@ -39,14 +38,6 @@ class EnterWardrobeDialog(activity: Activity) : BaseDialog(activity) {
 
     override fun getContentViewId(): Int {
         return R.layout.dialog_enter_wardrobe
-    }
-
-    override fun setEnterAnim(): AnimatorSet? {
-        return null
-    }
-
-    override fun setExitAnim(): AnimatorSet? {
-        return null
     }
 
     override fun setWidthScale(): Float {

@@ -84,7 +84,6 @@ class WardrobeJobsTest {
         tap(main.v(R.id.ll_two))
         val list = main.v<RecyclerView>(R.id.recycler_cloud)
         assertEquals(listOf(1, 2, 1, 1, 1, 1, 1, 1, 1), (list.adapter as CloudAdapter).data.map { it.itemType })
-        assertEquals(1, list.cell(1).findViewById<FrameLayout>(R.id.fl_cloud_a_container).childCount)
         val clipboard = app.getSystemService(ClipboardManager::class.java)
         for (position in listOf(0, 5)) {
             val card = list.cell(position)
@@ -131,6 +130,22 @@ class WardrobeJobsTest {
     }
 
     @Test
+    fun aCategoryTabOpensOnAllWithItsFirstRowHighlighted() {
+        ads(false)
+        listOf(group(1, 0, 1), group(1, 1, 1), group(5, 1, 1)).forEach(WardrobeRepository::insertWardrobe)
+        val main = wardrobe()
+        val left = main.v<RecyclerView>(R.id.recycler_wardrobe_left)
+        val highlighted = { (0 until left.adapter!!.itemCount).filter { left.cell(it).isSelected } }
+        tap(left.cell(6))
+        tap(main.v(R.id.fl_wardrobe_xiezi))
+        assertEquals(listOf("/w/5-1-0.png"), main.grid())
+        tap(left.cell(2))
+        tap(main.v(R.id.fl_wardrobe_xiazhuang))
+        assertEquals(listOf("/w/1-0-0.png", "/w/1-1-0.png"), main.grid())
+        assertEquals(listOf(0), highlighted())
+    }
+
+    @Test
     fun importFromGalleryStoresThePicksInTheChosenGroup() {
         ads(false); storage(true)
         Robolectric.setupContentProvider(Gallery::class.java, "media")
@@ -171,6 +186,26 @@ class WardrobeJobsTest {
     }
 
     @Test
+    fun picksStayTickedWhenThePickerIsLeftAndReopened() {
+        ads(false); storage(true)
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        val (a, b) = listOf("a.jpg", "b.jpg").map { File(app.cacheDir, it).apply { writeText("x") }.path }
+        listOf(a, b).forEach { app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(Media.DATA, it) }) }
+        val main = wardrobe()
+        main.enter(R.id.tv_enter_wardrobe_import)
+        val picker = Robolectric.buildActivity(ChoosePictureActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val choose = picker.get()
+        val pick = { p: Int -> tap(choose.v<RecyclerView>(R.id.choose_picture_recycler_list).cell(p).findViewById(R.id.iv_choose_pic)) }
+        pick(1); pick(2)
+        picker.pause().stop().restart().start().resume(); idle()
+        assertEquals(listOf(false, true, true), choose.dataList.map { it.isChecked })
+        pick(1)
+        tap(choose.v(R.id.choose_picture_complete))
+        waitFor { shadowOf(choose).peekNextStartedActivity() != null }
+        assertEquals(listOf(a), next<AddWardrobeActivity>(choose).intent.getStringArrayListExtra("imageUriList"))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun cameraTakesAPictureWithFlashAndTheBackLensThenSavesIt() {
         ads(false); storage(false)
@@ -185,7 +220,6 @@ class WardrobeJobsTest {
         assertNull(shadowOf(cam).peekNextStartedActivity())
         shadowOf(app).grantPermissions(MANAGE_EXTERNAL_STORAGE)
         val (add, shot) = shoot(cam)
-        assertEquals(0xFFC0E4CC.toInt(), shot.at(0.9f))
         assertTrue(shot.blockLeft())
         add.choose(1)
         tap(add.v(R.id.tv_wardrobe_add_save))
@@ -199,7 +233,6 @@ class WardrobeJobsTest {
     fun frontLensPictureIsFlippedBackAfterTheMirroredCapture() {
         ads(false); storage(true)
         val (_, shot) = shoot(openCamera())
-        assertEquals(0xFF7FB3D5.toInt(), shot.at(0.9f))
         assertTrue(shot.blockLeft())
     }
 

@@ -18,9 +18,5 @@ class ResultDialog(context: Activity) : BaseDialog(context) {
         }
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

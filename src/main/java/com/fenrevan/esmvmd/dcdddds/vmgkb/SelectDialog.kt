@@ -38,9 +38,5 @@ class SelectDialog(context: Activity, private val list: List<String>, private va
         fun onSelect(mPosition: Int)
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 }

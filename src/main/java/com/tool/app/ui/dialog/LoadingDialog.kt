@@ -12,9 +12,5 @@ class LoadingDialog(context: Context) : BaseDialog(context) {
         setCancelable(false)
     }
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.4f
 }

@@ -19,10 +19,6 @@ class ModifyDecidingDialog(activity: Activity, private var deses: Array<String>)
 
     override fun getContentViewId(): Int = R.layout.dialog_modify_deciding
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.85f
 
     override fun init() {

@@ -15,10 +15,6 @@ class ModifyTitleDialog(activity: Activity, private var title: String) : BaseDia
 
     override fun getContentViewId(): Int = R.layout.dialog_modify_title
 
-    override fun setEnterAnim(): Nothing? = null
-
-    override fun setExitAnim(): Nothing? = null
-
     override fun setWidthScale(): Float = 0.8f
 
     override fun init() {
