@@ -2,8 +2,6 @@
 // that gives the analyzer one frame (rotation 0) once it is set and bound.
 package androidx.camera.core;
 
-import android.util.Size;
-
 import java.util.concurrent.Executor;
 
 public class ImageAnalysis extends UseCase {
@@ -14,8 +12,8 @@ public class ImageAnalysis extends UseCase {
     private Executor executor;
     private Analyzer analyzer;
 
-    private ImageAnalysis(int targetRotation, Size targetResolution) {
-        super(targetRotation, targetResolution);
+    private ImageAnalysis(Builder builder) {
+        super(builder);
     }
 
     public void setAnalyzer(Executor executor, Analyzer analyzer) {
@@ -38,22 +36,9 @@ public class ImageAnalysis extends UseCase {
         executor.execute(() -> target.analyze(() -> () -> 0));
     }
 
-    public static class Builder {
-        private int targetRotation;
-        private Size targetResolution;
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
-            return this;
-        }
-
-        public Builder setTargetResolution(Size resolution) {
-            targetResolution = resolution;
-            return this;
-        }
-
+    public static class Builder extends TargetBuilder<Builder> {
         public ImageAnalysis build() {
-            return new ImageAnalysis(targetRotation, targetResolution);
+            return new ImageAnalysis(this);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.util.Size;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,7 @@ public class ImageCapture extends UseCase {
     private int flashMode;
 
     private ImageCapture(Builder builder) {
-        super(builder.targetRotation, builder.targetResolution);
+        super(builder);
         flashMode = builder.flashMode;
     }
 
@@ -130,10 +129,8 @@ public class ImageCapture extends UseCase {
         }
     }
 
-    public static class Builder {
+    public static class Builder extends TargetBuilder<Builder> {
         private int flashMode = FLASH_MODE_OFF;
-        private int targetRotation;
-        private Size targetResolution;
 
         public Builder setCaptureMode(int captureMode) {
             return this;
@@ -141,16 +138,6 @@ public class ImageCapture extends UseCase {
 
         public Builder setFlashMode(int flashMode) {
             this.flashMode = flashMode;
-            return this;
-        }
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
-            return this;
-        }
-
-        public Builder setTargetResolution(Size resolution) {
-            targetResolution = resolution;
             return this;
         }
 

@@ -2,37 +2,22 @@
 // hands itself to the surface provider.
 package androidx.camera.core;
 
-import android.util.Size;
-
 public class Preview extends UseCase {
     public interface SurfaceProvider {
         void onSurfaceRequested(Preview preview);
     }
 
-    private Preview(int targetRotation, Size targetResolution) {
-        super(targetRotation, targetResolution);
+    private Preview(Builder builder) {
+        super(builder);
     }
 
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
         surfaceProvider.onSurfaceRequested(this);
     }
 
-    public static class Builder {
-        private int targetRotation;
-        private Size targetResolution;
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
-            return this;
-        }
-
-        public Builder setTargetResolution(Size resolution) {
-            targetResolution = resolution;
-            return this;
-        }
-
+    public static class Builder extends TargetBuilder<Builder> {
         public Preview build() {
-            return new Preview(targetRotation, targetResolution);
+            return new Preview(this);
         }
     }
 }

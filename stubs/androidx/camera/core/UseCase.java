@@ -9,9 +9,9 @@ public abstract class UseCase {
     protected Size targetResolution;
     private CameraSelector camera;
 
-    protected UseCase(int targetRotation, Size targetResolution) {
-        this.targetRotation = targetRotation;
-        this.targetResolution = targetResolution;
+    protected UseCase(TargetBuilder<?> builder) {
+        targetRotation = builder.targetRotation;
+        targetResolution = builder.targetResolution;
     }
 
     /** The bound camera, or null while unbound. */
@@ -25,5 +25,22 @@ public abstract class UseCase {
 
     public void unbind() {
         camera = null;
+    }
+
+    /** The target rotation and resolution that every use case's builder takes. */
+    @SuppressWarnings("unchecked")
+    public abstract static class TargetBuilder<B extends TargetBuilder<B>> {
+        private int targetRotation;
+        private Size targetResolution;
+
+        public B setTargetRotation(int rotation) {
+            targetRotation = rotation;
+            return (B) this;
+        }
+
+        public B setTargetResolution(Size resolution) {
+            targetResolution = resolution;
+            return (B) this;
+        }
     }
 }
