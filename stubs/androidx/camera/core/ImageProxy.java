@@ -3,4 +3,8 @@ package androidx.camera.core;
 
 public interface ImageProxy {
     ImageInfo getImageInfo();
+
+    /** Hands the frame back; the stand-in's frames hold no buffer. */
+    default void close() {
+    }
 }

@@ -216,7 +216,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>() {
             try {
                 val tokenBean = ApiServiceFactory(2).getService().getToken(map, DeviceUtils.getUniqueDeviceId())
                 // The token is stored and login retried only for code 200 with data; other codes
-                // and thrown exceptions end here with no message to the user.
+                // end here with no message to the user.
                 if (tokenBean.code == 200) {
                     tokenBean.data?.let {
                         SpUtils.set("login_token", it.token)
@@ -224,7 +224,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>() {
                     }
                 }
             } catch (e: Exception) {
-
+                ToastUtils.showShort("网络请求错误，请检查网络状态")
             }
         }
     }
@@ -288,6 +288,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun initData() {}

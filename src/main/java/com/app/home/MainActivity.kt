@@ -217,13 +217,15 @@ class MainActivity : BaseActivity() {
 
     /**
      * Adds the turntable page and marks tab one selected, so its click handler returns early until
-     * another tab is chosen.
+     * another tab is chosen. Pages the fragment manager restored after a recreation are removed
+     * first, as the page fields start empty again.
      */
     private fun setDefaultFragment() {
         val mImmersionBar = ImmersionBar.with(this)
         mImmersionBar.statusBarDarkFont(true)
         mImmersionBar.init()
         val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == R.id.rl_content }.forEach { transaction.remove(it) }
         transaction.add(R.id.rl_content, turntableFragment!!).commit()
         this.tv_one.setTextColor(this.resources.getColor(R.color.color_333333))
         this.iv_one.setImageResource(R.mipmap.ic_turntable_select)

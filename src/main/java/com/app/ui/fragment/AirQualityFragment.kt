@@ -191,7 +191,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
         }
         maps["area"] = ""
         // Results are written straight into views on the main dispatcher. Any exception, including
-        // a null aqi value hitting !!, is caught and leaves the views unchanged with no message
+        // a null aqi value hitting !!, is caught and leaves the views unchanged with a message
         // shown.
         CoroutineScope(Dispatchers.Main).launch {
             try {// 创建API服务实例
@@ -214,6 +214,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
                     ToastUtils.showLong("未查询到该城市空气质量数据")
                 }
             } catch (e: Exception) {
+                ToastUtils.showLong("服务异常，请稍后重试")
             }
         }
     }

@@ -162,7 +162,7 @@ class OtherSettingActivity : BaseActivity() {
                             val respVersionData = respVersion.data
                             // Every path that finds no usable update ends in the same "already
                             // latest" toast. That includes a non-200 code, missing data, empty
-                            // configValue, status other than 1, and any exception.
+                            // configValue and status other than 1. An exception shows a failure.
                             if (respVersion.code == 200 && respVersionData != null && !respVersionData.configValue.isNullOrEmpty()) {
                                 val versionInfo =
                                     Gson().fromJson(respVersion.data?.configValue, VersionInfo::class.java)
@@ -172,8 +172,7 @@ class OtherSettingActivity : BaseActivity() {
                                     versionInfo?.versionId?.let {
                                         if (VersionUtil.isUpdata(AppUtil.getAppVersionName(), it)) {
                                             // Any null body, URL or mustUpdate throws here. The
-                                            // catch below turns that into the "already latest"
-                                            // toast.
+                                            // catch below turns that into a failure toast.
                                             versionDialog = VersionUpdateDialog(this@OtherSettingActivity, it, versionInfo.versionBody!!, versionInfo.downloadUrl!!, versionInfo.mustUpdate!!)
                                             versionDialog!!.show()
                                         } else {
@@ -187,7 +186,7 @@ class OtherSettingActivity : BaseActivity() {
                                 ToastUtils.showShort("您已是最新版本")
                             }
                         }catch (e: Exception){
-                            ToastUtils.showShort("您已是最新版本")
+                            ToastUtils.showShort("服务异常，请稍后重试")
                         }
                     }
                 }
@@ -242,9 +241,8 @@ class OtherSettingActivity : BaseActivity() {
                     deleteUserDialog?.sureListen = object : DeleteUserDialog.OnClickListen {
                         override fun onClickSure() {
                             Toast.makeText(this@OtherSettingActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                            // The 3000 ms delay matches the "3s" in the toast. onDestroy clears
-                            // the handler, so if the activity is destroyed first, the cleanup
-                            // never runs.
+                            // The 3000 ms delay matches the "3s" in the toast. The cleanup still
+                            // runs if the activity is destroyed first.
                             mHandler.postDelayed(mGoUnlockTask, 3000)
                         }
                     }
@@ -309,9 +307,8 @@ class OtherSettingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops any pending cleanup task and stops an in-flight version check, so neither touches
-        // this screen after it is gone.
-        mHandler.removeCallbacksAndMessages(null)
+        // Stops an in-flight version check, so it does not touch this screen after it is gone. A
+        // confirmed cleanup stays queued: it touches no view of this screen.
         launch1?.cancel()
     }
 

@@ -114,6 +114,7 @@ class ChoosePictureActivity : BaseActivity() {
                     choosePicAdapter!!.notifyDataSetChanged()
                     choosePicUrlList.removeAt(position)
                     checkedPicAdapter.setList(choosePicUrlList)
+                    choose_picture_complete.isEnabled = choosePicUrlList.size > 0
 
                     //已经选择的图片数量
                     choose_picture_selected_quantity.text = choosePicUrlList.size.toString()

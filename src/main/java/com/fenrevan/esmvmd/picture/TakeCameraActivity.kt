@@ -332,6 +332,7 @@ class TakeCameraActivity : BaseActivity() {
                 .also {
                     it.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { imageProxy ->
                         val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                        imageProxy.close()
                     })
                 }
 

@@ -150,12 +150,14 @@ class SunnyActivitiesActivity : BaseActivity() {
      */
     fun initRecyclerView(currentPosition: Int = 0) {
         // The list is rebuilt on every call. Old views are removed first so the group only ever
-        // holds one RecyclerView, and the shared right adapter moves to the new one.
+        // holds one RecyclerView, and the shared right adapter moves to the new one, scrolled to
+        // currentPosition.
         findViewById<LinearLayout>(R.id.ll_sunny_activities_group).removeAllViews()
         val normalRecyclerView = RecyclerView(this)
         // A span count of 1 gives a single-column list.
         val gridLayoutManager = GridLayoutManager(this, 1)
         normalRecyclerView.layoutManager = gridLayoutManager
+        gridLayoutManager.scrollToPosition(currentPosition)
         normalRecyclerView.adapter = sunnyActivitiesRightAdapter
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<LinearLayout>(R.id.ll_sunny_activities_group).addView(normalRecyclerView, layoutParams)

@@ -31,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -237,6 +238,18 @@ class SettingsLoginJobsTest {
         tap(settings.v(R.id.rl_delete_user))
         dialogTap(R.id.tv_delete_sure)
         assertAppClosedAfter3s(settings, "已撤销协议，3s后将自动退出应用")
+    }
+
+    @Test fun aRevocationStillHappensWhenTheScreenIsLeftAtOnce() {
+        main = launchMain(); tap(main.v(R.id.ll_five)); tap(main.v(R.id.iv_setting))
+        val screen = Robolectric.buildActivity(OtherSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        tap(screen.get().v(R.id.rl_delete_user))
+        dialogTap(R.id.tv_delete_sure)
+        screen.get().onBackPressed()
+        screen.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertFalse(AgreementManager.isAgreed())
+        assertTrue(main.isFinishing)
     }
 
     @Test fun versionOrderMaskedPhoneAndMobileNumbers() {

@@ -109,6 +109,17 @@ class ShellJobsTest {
         assertTrue(before[0].isVisible)
     }
 
+    @Test
+    fun aRecreatedMainScreenShowsOnlyItsFirstPage() {
+        AgreementManager.saveAgreement(true)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap(screen.get().v(R.id.ll_three))
+        val main = screen.recreate().get().also { idle() }
+        assertEquals(listOf(TurntableFragment::class), pagesOf(main).map { it::class })
+        tap(main.v(R.id.ll_three))
+        assertEquals(listOf(WardrobeFragment::class), pagesOf(main).filter(Fragment::isVisible).map { it::class })
+    }
+
     private fun pagesOf(main: MainActivity) =
         main.supportFragmentManager.fragments.filter { it.id == R.id.rl_content }
 

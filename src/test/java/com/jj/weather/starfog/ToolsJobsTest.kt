@@ -210,7 +210,7 @@ class ToolsJobsTest {
         health.choose(0, 0)
         assertEquals(listOf("男", "无运动习惯者/久坐族"), health.texts(R.id.tv_select_sex, R.id.tv_select_dj))
         health.compute("175 70 30 90")
-        assertEquals(listOf("23.00%", "1648.75大卡", "1978.50大卡"), health.texts(R.id.tv_ber_value, R.id.tv_bmr_value, R.id.tv_kll_value))
+        assertEquals(listOf("23.03%", "1648.75大卡", "1978.50大卡"), health.texts(R.id.tv_ber_value, R.id.tv_bmr_value, R.id.tv_kll_value))
         health.choose(1, 2)
         health.compute("160 55 25 80")
         assertEquals(listOf("36.00%", "1264.00大卡", "1959.20大卡"), health.texts(R.id.tv_ber_value, R.id.tv_bmr_value, R.id.tv_kll_value))

@@ -247,14 +247,12 @@ class HealthCalcActivity : BaseActivity(){
                     findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74 - (findViewById<EditText>(
                         R.id.et_weight
                     ).text.toString().toDouble() * 0.082 + 44.74)
-                // The quotient is rounded to two places before the multiply, so the percentage
-                // only has whole-number precision with two trailing zeros. For a male with waist
-                // 90 and weight 70, vFat is 66.6 − 50.48 = 16.12, then 16.12 / 70 = 0.2303, which
-                // rounds to 0.23 and prints as "23.00". The weight check above (> 0) keeps this
-                // divisor from being zero.
-                ber =BigDecimal(vFat).divide(BigDecimal(findViewById<EditText>(
+                // The percentage is rounded to two places. For a male with waist 90 and weight
+                // 70, vFat is 66.6 − 50.48 = 16.12, then 1612 / 70 prints as "23.03". The weight
+                // check above (> 0) keeps this divisor from being zero.
+                ber =BigDecimal(vFat).multiply(BigDecimal(100)).divide(BigDecimal(findViewById<EditText>(
                     R.id.et_weight
-                ).text.toString()),2,BigDecimal.ROUND_HALF_UP).multiply(BigDecimal(100)).toString()
+                ).text.toString()),2,BigDecimal.ROUND_HALF_UP).toString()
                 //10*体重+6.25*身高-5*年龄+5
                 bmr = 10 * findViewById<EditText>(R.id.et_weight).text.toString()
                     .toDouble() + findViewById<EditText>(R.id.et_height).text.toString()
@@ -268,9 +266,9 @@ class HealthCalcActivity : BaseActivity(){
                     findViewById<EditText>(R.id.et_yw).text.toString().toDouble() * 0.74 - (findViewById<EditText>(
                         R.id.et_weight
                     ).text.toString().toDouble() * 0.082 + 34.89)
-                ber =BigDecimal(vFat).divide(BigDecimal(findViewById<EditText>(
+                ber =BigDecimal(vFat).multiply(BigDecimal(100)).divide(BigDecimal(findViewById<EditText>(
                     R.id.et_weight
-                ).text.toString()),2,BigDecimal.ROUND_HALF_UP).multiply(BigDecimal(100)).toString()
+                ).text.toString()),2,BigDecimal.ROUND_HALF_UP).toString()
                 //10*体重+6.25*身高-5*年龄-161
                 bmr = 10 * findViewById<EditText>(R.id.et_weight).text.toString()
                     .toDouble() + findViewById<EditText>(R.id.et_height).text.toString()

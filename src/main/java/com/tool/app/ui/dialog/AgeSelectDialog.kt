@@ -32,7 +32,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     override fun init() {
         // 这里可以调用广告
         loadGGNative(mcontext as Activity, findViewById<FrameLayout>(R.id.fl_container), type = 1)
-        // The wheel lists only the entries in dataList, here "5" and "70".
+        // The wheel lists the entries in dataList, the ages 5 to 70.
         findViewById<WheelView>(R.id.scroll_age_select_age).setItems(dataList)
         findViewById<WheelView>(R.id.scroll_age_select_age)
             .setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
@@ -63,7 +63,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     /**
      * Starts at 5, the first item, so confirming without scrolling reports 5.
      */
-    private var dataList = mutableListOf("5", "70")
+    private var dataList = (5..70).map { it.toString() }.toMutableList()
     private var currentAge = 5
     fun setOnSelectButtonListener(listener: OnSelectQuitListener?) {
         this.listener = listener
