@@ -13,11 +13,15 @@ import com.jj.weather.starfog.R
 
 /** A location prompt with a title, a text and a confirm label; confirm and cancel tell the listener and close. */
 abstract class LocationDialog(private val title: Int, private val content: Int, private val confirm: Int) : DialogFragment() {
-    protected var listener: Listener? = null
+    private var listener: Listener? = null
 
     interface Listener {
         fun onLocationDialogConfirm()
         fun onLocationDialogCancel()
+    }
+
+    fun setOnLocationDialogClickListener(listener: Listener) {
+        this.listener = listener
     }
 
     fun showAllowingStateLoss(manager: FragmentManager, tag: String?) {
