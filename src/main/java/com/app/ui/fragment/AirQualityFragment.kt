@@ -324,7 +324,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
 
             // The same truncated AQI drives the header background. An empty value maps to 0, which
             // selects the first background.
-            getIndexBg(if(TextUtils.isEmpty(it.value)) 0 else it!!.value!!.toInt())
+            getIndexBg(if(TextUtils.isEmpty(it.value)) 0 else it.value!!.toInt())
             mData.clear()
             mData.add(
                 AqiItem(
@@ -518,7 +518,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
      */
     protected fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (hasPermission(permission!!)) return false
+            if (hasPermission(permission)) return false
         }
         return true
     }

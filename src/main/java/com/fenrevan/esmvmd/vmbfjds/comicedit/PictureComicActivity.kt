@@ -85,7 +85,7 @@ class PictureComicActivity : BaseActivity() {
 
         StatusBarUtils.setPaddingSmart(
             this,
-            findViewById<View>(R.id.rl_picture_bbfx_all) as RelativeLayout
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all)
         )
 
 
@@ -101,19 +101,19 @@ class PictureComicActivity : BaseActivity() {
         Glide
             .with(this@PictureComicActivity)
             .load(imageUris)
-            .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+            .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
 
         Glide
             .with(this@PictureComicActivity)
             .load(imageUris)
             .placeholder(R.mipmap.camera_default_pic)
-            .into((findViewById<View>(R.id.iv_picture_bbfx_yuantu) as ImageView))
+            .into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
 
         // The screen opens with the original picture selected.
         imageType = 0
         initSelect()
 
-        ClickUtils.doubleClick(findViewById<View>(R.id.tv_picture_bbfx_save) as TextView, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.tv_picture_bbfx_save), object : ClickUtils.OnEvent {
             override fun onEventClick() {
 
 
@@ -128,10 +128,10 @@ class PictureComicActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.iv_picture_bbfx_close) as ImageView).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_picture_bbfx_close).setOnClickListener { finish() }
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.rl_picture_bbfx_yuantu) as RelativeLayout, object : ClickUtils.OnEvent {
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_yuantu), object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     // imageType is changed only inside the reward callback. The selection and
                     // preview therefore stay as they were until that callback runs.
@@ -144,7 +144,7 @@ class PictureComicActivity : BaseActivity() {
         )
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.rl_picture_bbfx_liuhai) as RelativeLayout, object : ClickUtils.OnEvent {
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuhai), object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadHSReward(this@PictureComicActivity) {
                         imageType = 1
@@ -155,7 +155,7 @@ class PictureComicActivity : BaseActivity() {
         )
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.rl_picture_bbfx_changfa) as RelativeLayout, object : ClickUtils.OnEvent {
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_changfa), object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadHSReward(this@PictureComicActivity) {
                         imageType = 2
@@ -166,7 +166,7 @@ class PictureComicActivity : BaseActivity() {
         )
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.rl_picture_bbfx_liuchang) as RelativeLayout, object : ClickUtils.OnEvent {
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuchang), object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadHSReward(this@PictureComicActivity) {
                         imageType = 3
@@ -177,7 +177,7 @@ class PictureComicActivity : BaseActivity() {
         )
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.rl_picture_bbfx_zengfa) as RelativeLayout, object : ClickUtils.OnEvent {
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zengfa), object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadHSReward(this@PictureComicActivity) {
                         imageType = 4
@@ -188,7 +188,7 @@ class PictureComicActivity : BaseActivity() {
         )
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.rl_picture_bbfx_zhifa) as RelativeLayout, object : ClickUtils.OnEvent {
+            findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zhifa), object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     loadHSReward(this@PictureComicActivity) {
                         imageType = 5
@@ -313,8 +313,8 @@ class PictureComicActivity : BaseActivity() {
                 // The stored list is assumed to hold only path strings. The new path goes to index
                 // 0, so the list stays newest first. An empty list is replaced by a fresh one
                 // holding just this path.
-                var pathList1 =
-                    (CacheDataManager.getInstance().getDataList<String>("templates") as MutableList<String>)
+                var pathList1: MutableList<String> =
+                    CacheDataManager.getInstance().getDataList<String>("templates")
 
 
                 if (pathList1.size > 0) {
@@ -438,35 +438,35 @@ class PictureComicActivity : BaseActivity() {
                 Glide
                     .with(this@PictureComicActivity)
                     .load(bitmap1)
-                    .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             2 -> {
                 bitmap2=FileImageUtils.bytes2Bitmap(Base64Utils.decode(data))
                 Glide
                     .with(this@PictureComicActivity)
                     .load(bitmap2)
-                    .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             3 -> {
                 bitmap3=FileImageUtils.bytes2Bitmap(Base64Utils.decode(data))
                 Glide
                     .with(this@PictureComicActivity)
                     .load(bitmap3)
-                    .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             4 -> {
                 bitmap4=FileImageUtils.bytes2Bitmap(Base64Utils.decode(data))
                 Glide
                     .with(this@PictureComicActivity)
                     .load(bitmap4)
-                    .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             5 -> {
                 bitmap5=FileImageUtils.bytes2Bitmap(Base64Utils.decode(data))
                 Glide
                     .with(this@PictureComicActivity)
                     .load(bitmap5)
-                    .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
 
         }
@@ -482,7 +482,7 @@ class PictureComicActivity : BaseActivity() {
                 Glide
                     .with(this@PictureComicActivity)
                     .load(imageUris)
-                    .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                    .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             // Only the first selection of a style triggers a request. Later selections show the
             // cached bitmap.
@@ -493,7 +493,7 @@ class PictureComicActivity : BaseActivity() {
                     Glide
                         .with(this@PictureComicActivity)
                         .load(bitmap1)
-                        .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
             2 -> {
@@ -503,7 +503,7 @@ class PictureComicActivity : BaseActivity() {
                     Glide
                         .with(this@PictureComicActivity)
                         .load(bitmap2)
-                        .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
             3 -> {
@@ -513,7 +513,7 @@ class PictureComicActivity : BaseActivity() {
                     Glide
                         .with(this@PictureComicActivity)
                         .load(bitmap3)
-                        .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
             4 -> {
@@ -523,7 +523,7 @@ class PictureComicActivity : BaseActivity() {
                     Glide
                         .with(this@PictureComicActivity)
                         .load(bitmap4)
-                        .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
             5 -> {
@@ -533,7 +533,7 @@ class PictureComicActivity : BaseActivity() {
                     Glide
                         .with(this@PictureComicActivity)
                         .load(bitmap5)
-                        .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                        .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
                 }
             }
         }
@@ -547,7 +547,7 @@ class PictureComicActivity : BaseActivity() {
             Glide
                 .with(this@PictureComicActivity)
                 .load("")
-                .into((findViewById<View>(R.id.iv_picture_bbfx_picture) as ImageView))
+                .into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
 
 
     }
