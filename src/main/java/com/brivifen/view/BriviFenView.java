@@ -230,7 +230,7 @@ public class BriviFenView extends View {
         for (int i = 0; i < steps; i++) {
             // At 270° sin is -1 and cos is 0, so the point is the left end. At 360°, where i·a =
             // 90, it is the top of the arc.
-            double radian = (double) ((float) i * a + 270f) * 0.017453292519943295D;//换算成弧度
+            double radian = Math.toRadians(i * a + 270f);//换算成弧度
             if (i == 0) {//第一个
                 // The ends are pinned exactly to the baseline. The last point takes the place of
                 // angle 180° - a, so the final segment is a little longer than the others.

@@ -111,10 +111,10 @@ class BmiActivity : BaseActivity(){
         val bigDicimal_1 = BigDecimal(findViewById<EditText>(R.id.et_height).text.toString().toDouble() / 100)
             .multiply(BigDecimal(findViewById<EditText>(R.id.et_height).text.toString().toDouble() / 100))
 
-        // Weight is divided by the squared height to two decimals, rounding half up (mode 4). For
+        // Weight is divided by the squared height to two decimals, rounding half up. For
         // example, 65 / 2.89 ≈ 22.49.
         val bigDicimal_2 =
-            BigDecimal(findViewById<EditText>(R.id.et_weight).text.toString()).divide(bigDicimal_1, 2, 4)
+            BigDecimal(findViewById<EditText>(R.id.et_weight).text.toString()).divide(bigDicimal_1, 2, BigDecimal.ROUND_HALF_UP)
 
 
 

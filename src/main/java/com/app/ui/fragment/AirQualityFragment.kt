@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
@@ -630,7 +631,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
 
     private fun toSetting() {
         val intent = Intent()
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS") // 系统自带常量
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.setData(Uri.fromParts("package", requireActivity().packageName, null))
         startActivityForResult(intent, 1000)
     }
@@ -640,7 +641,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
         locationSettingDialog.setOnLocationDialogClickListener(object :
             LocationSettingDialog.OnLocationDialogClickListener {
             override fun onLocationDialogConfirm() {
-                val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
+                val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 startActivityForResult(intent, 999)
             }
 

@@ -207,7 +207,7 @@ class PictureComicActivity : BaseActivity() {
      * API 30, `then` runs at once and no dialog is shown.
      */
     fun requestManageStorage(requestCode: Int = 1001, then: (() -> Unit)? = null) {
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             AlertDialog.Builder(this)
                 .setMessage("本程序需要您同意允许访问所有文件权限")
                 .setPositiveButton("确定") { _, _ ->
@@ -225,7 +225,7 @@ class PictureComicActivity : BaseActivity() {
         // The user can come back from settings without granting access, so the permission is
         // checked again before saving.
         if (requestCode == 1001) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 ToastUtils.showLong("无法使用文件权限")
             } else {
                 toPictureComposition()
