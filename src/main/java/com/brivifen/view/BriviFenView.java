@@ -20,7 +20,6 @@ import com.common.utils.DisplayUtils;
 import com.jj.weather.starfog.R;
 import com.data.model.bean.SunTimesBean;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -149,19 +148,17 @@ public class BriviFenView extends View {
 
         long currentTime = new Date().getTime();
         int indexPoint;
-        int add = 0;
         // Before sunrise the index stays 0, so only the icon shows at the left end. After sunset
         // it is the last point. In between it is the elapsed fraction times the point count, minus
         // one. For example, 72 points at half the day give 36 - 1 = 35.
         if (currentTime <= sunRiseLong) {
-            indexPoint = add;
+            indexPoint = 0;
         } else {
             if (currentTime >= sunsetLong) {
-                indexPoint = add + sunPoints.size();
+                indexPoint = sunPoints.size();
             } else {
-                new DecimalFormat("0.00");
                 float doub = (currentTime - sunRiseLong) * 1.0f / Math.abs(sunsetLong - sunRiseLong);
-                indexPoint = add + (int) (sunPoints.size() * doub);
+                indexPoint = (int) (sunPoints.size() * doub);
             }
             indexPoint--;
         }
@@ -220,11 +217,9 @@ public class BriviFenView extends View {
         sunPoints.clear();
         sunRiseLong = DateUtils.strToDate(bean.getSunrise(), "yyyy-MM-dd HH:mm:ss").getTime();
         sunsetLong = DateUtils.strToDate(bean.getSunset(), "yyyy-MM-dd HH:mm:ss").getTime();
-        long val = sunsetLong - sunRiseLong;
-        val = Math.abs(val);//每10分钟一个点
         // For example, 12 h gives 720 / 10 = 72 steps and a = 2.5°. Under 10 minutes gives 0
         // steps, a becomes infinite and no point is added.
-        int steps = (int) (val / (1000 * 60 * 10));
+        int steps = (int) (Math.abs(sunsetLong - sunRiseLong) / (1000 * 60 * 10));//每10分钟一个点
         float a = 180f / steps;//a代表每一步的角度
         int top = mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom;
         for (int i = 0; i < steps; i++) {

@@ -20,7 +20,6 @@ import com.common.utils.DisplayUtils;
 import com.data.model.bean.SunTimesBean;
 import com.jj.weather.starfog.R;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -145,7 +144,6 @@ public class BriviFenView2 extends View {
             if (currentTime >=sunsetLong){
                 position = sunPoints.size();
             }else {
-                new DecimalFormat("0.00");
                 // This is the fraction of daylight already elapsed, from 0 to 1. Scaling it by the
                 // point count maps it to an index. For example, with 72 points at midday the index
                 // is 36, which becomes 35 after the step below.

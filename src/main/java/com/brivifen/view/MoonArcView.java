@@ -20,7 +20,6 @@ import com.common.utils.DisplayUtils;
 import com.jj.weather.starfog.R;
 import com.data.model.bean.SunTimesBean;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -146,19 +145,17 @@ public class MoonArcView extends View {
         Path gotoPath = new Path();
         long currentTime = new Date().getTime();
         int indexPoint;
-        int add = 0;
         // Before moonrise the index stays 0, and after moonset it is the last point. In between it
         // is the elapsed fraction times the point count, minus one. For example, 60 points at a
         // quarter of the interval give 15 - 1 = 14.
         if (currentTime <= sunRiseLong) {
-            indexPoint = add;
+            indexPoint = 0;
         } else {
             if (currentTime >= sunsetLong) {
-                indexPoint = add + sunPoints.size();
+                indexPoint = sunPoints.size();
             } else {
-                new DecimalFormat("0.00");
                 float doub = (currentTime - sunRiseLong) * 1.0f / Math.abs(sunsetLong - sunRiseLong);
-                indexPoint = add + (int) (sunPoints.size() * doub);
+                indexPoint = (int) (sunPoints.size() * doub);
             }
             indexPoint--;
         }
@@ -217,11 +214,9 @@ public class MoonArcView extends View {
         sunPoints.clear();
         sunRiseLong = DateUtils.strToDate(bean.getMoonrise(), "yyyy-MM-dd HH:mm:ss").getTime();
         sunsetLong = DateUtils.strToDate(bean.getMoonset(), "yyyy-MM-dd HH:mm:ss").getTime();
-        long val = sunsetLong - sunRiseLong;
-        val = Math.abs(val);//每10分钟一个点
         // Math.abs keeps the count positive even when moonset parses earlier than moonrise. For
         // example, 10 h gives 60 steps and a = 3°. Under 10 minutes gives no points.
-        int steps = (int) (val / (1000 * 60 * 10));
+        int steps = (int) (Math.abs(sunsetLong - sunRiseLong) / (1000 * 60 * 10));//每10分钟一个点
         float a = 180f / steps;//a代表每一步的角度
         int top = mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom;
         for (int i = 0; i < steps; i++) {

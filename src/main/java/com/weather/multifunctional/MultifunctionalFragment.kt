@@ -165,7 +165,7 @@ class MultifunctionalFragment : BaseFragment() {
                 var tryCount = CacheDataManager.getInstance().getParam("tryCount", 0) as Int
                 // Guidance shows only until the first trial: tryCount 0 gives true, 1 or more
                 // gives false.
-                val shouldGuide = if (tryCount < 1) true else false
+                val shouldGuide = tryCount < 1
                 // If the fragment is detached, no dialog is shown and nothing opens.
                 activity?.let {
                     useSpecialEffectDialog = QuitDialog(it, funcId, false, shouldGuide)

@@ -442,10 +442,9 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
                     // inside setDate.
                     val value = it[i].value!!
                     //柱子以及颜色添加
-                    var barEntry: BarEntry? = null
                     // Bar i sits at x = i, and its description text is the raw forecast value.
                     // mAqiForecast and it are the same list here, so the indices match.
-                    barEntry = BarEntry(
+                    val barEntry = BarEntry(
                         i.toFloat(),
                         value
                     ).setmDes(mAqiForecast[i].value.toString())

@@ -117,7 +117,6 @@ class TakeCameraActivity : BaseActivity() {
         // Posted so the view is attached first; before that its display is null and its display id
         // cannot be read.
         findViewById<PreviewView>(R.id.previewView).post {
-            val displayId = findViewById<PreviewView>(R.id.previewView).display.displayId
             this@TakeCameraActivity.displayId = findViewById<PreviewView>(R.id.previewView).display.displayId
             startCamera()
         }
@@ -331,7 +330,6 @@ class TakeCameraActivity : BaseActivity() {
                 .build()
                 .also {
                     it.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { imageProxy ->
-                        val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                         imageProxy.close()
                     })
                 }
@@ -421,10 +419,9 @@ class TakeCameraActivity : BaseActivity() {
                 BitmapFactory.decodeFile(path)
             if (lensFacing == CameraSelector.DEFAULT_BACK_CAMERA) {
                 val degree = BitmapUtil.readPictureDegree(path)
-                val bitmap3: Bitmap
                 // The EXIF rotation is applied before the flip, so the mirror acts on the upright
                 // image.
-                bitmap3 = if (degree != 0) {
+                val bitmap3 = if (degree != 0) {
                     BitmapUtil.rotateBitmap(bitmap, degree)
                 } else {
                     bitmap

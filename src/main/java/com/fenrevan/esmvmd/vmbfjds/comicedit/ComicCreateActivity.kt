@@ -1,7 +1,6 @@
 package com.fenrevan.esmvmd.vmbfjds.comicedit
 
 import android.app.AlertDialog
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -77,7 +76,6 @@ class ComicCreateActivity : BaseActivity() {
 
         // imageUris holds a file path. It is read here, compressed in loadRxml and saved directly
         // for type 0. homeDisplayType defaults to 1 and is passed unchanged to loadHS.
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("type", 1)
             imageUris = intent.getStringExtra("imageUri")
@@ -327,10 +325,6 @@ class ComicCreateActivity : BaseActivity() {
                 val s = FileImageUtils.saveBitmap(
                     bitmapDi, this@ComicCreateActivity
                 )
-                val contentValues = ContentValues()
-                contentValues.put("_data", s)
-                contentValues.put("mime_type", "image/commic")
-
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 sendBroadcast(
                     Intent(
@@ -340,7 +334,6 @@ class ComicCreateActivity : BaseActivity() {
                 )
                 // The saved path is put at index 0 of the "templates" list, so the list stays
                 // newest first. An empty list is replaced by a fresh one before adding.
-                val listDataCache: MutableList<String> = ArrayList()
                 var dataList: MutableList<String> =
                     CacheDataManager.getInstance().getDataList<String>("templates")
                 if (dataList.size > 0) {
@@ -368,43 +361,42 @@ class ComicCreateActivity : BaseActivity() {
 
     /**
      * Sends the source image for the selected style (1 to 7) and fills the matching bitmap slot.
-     * Type 0 or any value outside 1 to 7 leaves stype empty. That path shows the fail dialog and
+     * Type 0 or any value outside 1 to 7 leaves style empty. That path shows the fail dialog and
      * dismisses the loading dialog opened just above.
      */
     fun loadRxml() {
         loading()
-        var jjj = ""
+        var style = ""
         when (imageType) {
             1 -> {
-                jjj = "pixar"
+                style = "pixar"
             }
 
             2 -> {
-                jjj = "3d_cartoon"
+                style = "3d_cartoon"
             }
 
             3 -> {
-                jjj = "angel"
+                style = "angel"
             }
 
             4 -> {
-                jjj = "demon"
+                style = "demon"
             }
 
             5 -> {
-                jjj = "amcartoon"
+                style = "amcartoon"
             }
 
             6 -> {
-                jjj = "bopu_cartoon"
+                style = "bopu_cartoon"
             }
 
             7 -> {
-                jjj = "ukiyoe_cartoon"
+                style = "ukiyoe_cartoon"
             }
         }
-        val stype = jjj
-        if (stype.isEmpty()) {
+        if (style.isEmpty()) {
             unLoading(false)
             return
         }
@@ -421,7 +413,7 @@ class ComicCreateActivity : BaseActivity() {
                     "",
                     "",
                     -1,
-                    stype,
+                    style,
                     object : ComicLoadCallback {
                         // Callbacks from loadHS are not assumed to be on the main thread, so
                         // dialog and view work is posted with runOnUiThread. The loading dialog is

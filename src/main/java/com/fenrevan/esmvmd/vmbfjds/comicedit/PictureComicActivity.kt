@@ -1,7 +1,6 @@
 package com.fenrevan.esmvmd.vmbfjds.comicedit
 
 import android.app.AlertDialog
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -297,10 +296,6 @@ class PictureComicActivity : BaseActivity() {
 
                 val fileTargetSrc = FileImageUtils.saveBitmap(bitmap, this@PictureComicActivity)
 
-                val values = ContentValues()
-                // 这里 _data 以path的形式
-                values.put("_data", fileTargetSrc)
-                values.put("mime_type", "image/commic")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -309,7 +304,6 @@ class PictureComicActivity : BaseActivity() {
                 )
 
 
-                var list: MutableList<Any> = ArrayList()
                 // The stored list is assumed to hold only path strings. The new path goes to index
                 // 0, so the list stays newest first. An empty list is replaced by a fresh one
                 // holding just this path.
