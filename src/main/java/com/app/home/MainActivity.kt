@@ -18,11 +18,11 @@ import com.androidx.provider.callback.ResourceCallback
 import com.androidx.provider.luck.LuckWork
 import com.androidx.wall.PlateWallMsg
 import com.app.ui.fragment.AirQualityFragment
-import com.weather.cloud.CloudFragment as NotebookFragment
+import com.weather.cloud.CloudFragment
 import com.app.ui.base.BaseActivity
 import com.weather.multifunctional.MultifunctionalFragment
 import com.fenrevan.esmvmd.turntable.TurntableFragment
-import com.fenrevan.esmvmd.picture.WardrobeFragment as OutfitFragment
+import com.fenrevan.esmvmd.picture.WardrobeFragment
 import com.common.utils.DeviceTypeUtils
 import com.common.utils.MathUtils
 import com.common.utils.SpUtils
@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
     private var turntableFragment: TurntableFragment? = null
-    private var notebookFragment: NotebookFragment? = null
-    private var styleFragment: OutfitFragment? = null
+    private var cloudFragment: CloudFragment? = null
+    private var wardrobeFragment: WardrobeFragment? = null
     private var airQualityFragment: AirQualityFragment? = null
     private var multifunctionalFragment: MultifunctionalFragment? = null
     private val handler = Handler()
@@ -121,11 +121,11 @@ class MainActivity : BaseActivity() {
             val mImmersionBar = ImmersionBar.with(this)
             mImmersionBar.statusBarDarkFont(true)
             mImmersionBar.init()
-            if (notebookFragment == null) {
-                notebookFragment = NotebookFragment()
-                transaction.add(R.id.rl_content, notebookFragment!!)
+            if (cloudFragment == null) {
+                cloudFragment = CloudFragment()
+                transaction.add(R.id.rl_content, cloudFragment!!)
             } else {
-                transaction.show(notebookFragment!!)
+                transaction.show(cloudFragment!!)
             }
             tv_two.setTextColor(resources.getColor(R.color.color_333333))
             iv_two.setImageResource(R.mipmap.ic_cloud_select)
@@ -142,11 +142,11 @@ class MainActivity : BaseActivity() {
             val mImmersionBar = ImmersionBar.with(this)
             mImmersionBar.statusBarDarkFont(true)
             mImmersionBar.init()
-            if (styleFragment == null) {
-                styleFragment = OutfitFragment()
-                transaction.add(R.id.rl_content, styleFragment!!)
+            if (wardrobeFragment == null) {
+                wardrobeFragment = WardrobeFragment()
+                transaction.add(R.id.rl_content, wardrobeFragment!!)
             } else {
-                transaction.show(styleFragment!!)
+                transaction.show(wardrobeFragment!!)
             }
             tv_three.setTextColor(resources.getColor(R.color.color_333333))
             iv_three.setImageResource(R.mipmap.ic_notebook_select)
@@ -253,11 +253,11 @@ class MainActivity : BaseActivity() {
         if (null != turntableFragment) {
             transaction.hide(turntableFragment!!);
         }
-        if (null != notebookFragment) {
-            transaction.hide(notebookFragment!!);
+        if (null != cloudFragment) {
+            transaction.hide(cloudFragment!!);
         }
-        if (null != styleFragment) {
-            transaction.hide(styleFragment!!);
+        if (null != wardrobeFragment) {
+            transaction.hide(wardrobeFragment!!);
         }
         if (null != airQualityFragment) {
             transaction.hide(airQualityFragment!!);

@@ -17,7 +17,7 @@ import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.jj.weather.starfog.R
 import com.app.ui.base.BaseFragment
-import com.fenrevan.esmvmd.picture.TakeCameraActivity as CameraActivity
+import com.fenrevan.esmvmd.picture.TakeCameraActivity
 import com.weather.app.camera.ModuleActivity
 import com.fenrevan.esmvmd.vmbfjds.comicedit.FunctionActivity
 import com.app.ui.activity.BmiActivity
@@ -143,7 +143,7 @@ class MultifunctionalFragment : BaseFragment() {
 
     private fun toCamera(type: Int) {
                 requireActivity().loadInter {
-                    val intent = Intent(requireContext(), CameraActivity::class.java)
+                    val intent = Intent(requireContext(), TakeCameraActivity::class.java)
                     // contentType selects the camera mode; 2 is the only value sent from this
                     // screen.
                     intent.putExtra("contentType", type)

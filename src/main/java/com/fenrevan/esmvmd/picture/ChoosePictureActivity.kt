@@ -18,7 +18,7 @@ import com.ad.loader.loadFull
 import com.ad.loader.loadInter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tool.app.ui.dialog.PermissionDialog
-import com.tool.app.ui.dialog.PermissionTipDialog as SelectQuitDialog
+import com.tool.app.ui.dialog.PermissionTipDialog
 import kotlinx.android.synthetic.main.qt_activity_choose_picture.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -188,8 +188,8 @@ class ChoosePictureActivity : BaseActivity() {
             // dialog is never shown again, and an ungranted permission goes straight to the denial
             // dialog.
             if (!SpUtils.getBoolean("isHomeFragmentReqPer2")) {
-                SelectQuitDialog(this, 2).apply {
-                    setOnSelectButtonListener(object : SelectQuitDialog.OnSelectQuitListener {
+                PermissionTipDialog(this, 2).apply {
+                    setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener {
                         override fun sure() {
                             SpUtils.set("isHomeFragmentReqPer2", true)
                             RxPermissions(this@ChoosePictureActivity)

@@ -50,7 +50,7 @@ import com.jj.weather.starfog.ui.splash.SplashActivityZs
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ad.loader.loadInter
 import com.tool.app.ui.dialog.PermissionDialog
-import com.tool.app.ui.dialog.PermissionTipDialog as SelectQuitDialog
+import com.tool.app.ui.dialog.PermissionTipDialog
 
 import java.io.File
 import java.io.FileOutputStream
@@ -158,8 +158,8 @@ class TakeCameraActivity : BaseActivity() {
                     if (PermissionUtils.isGran(ss, this@TakeCameraActivity)) {
                         takePicture()
                     } else {
-                        val selectDialog = SelectQuitDialog(this@TakeCameraActivity,1)
-                        selectDialog.setOnSelectButtonListener(object : SelectQuitDialog.OnSelectQuitListener{
+                        val selectDialog = PermissionTipDialog(this@TakeCameraActivity,1)
+                        selectDialog.setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener{
                             override fun sure() {
                                 val rxPermissions = RxPermissions(this@TakeCameraActivity)
                                 // requestEachCombined emits one result that is granted only when
@@ -199,8 +199,8 @@ class TakeCameraActivity : BaseActivity() {
      */
     fun requestManageStorage(requestCode: Int = 1001, then: (() -> Unit)? = null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-            val selectDialog = SelectQuitDialog(this,1)
-            selectDialog.setOnSelectButtonListener(object : SelectQuitDialog.OnSelectQuitListener {
+            val selectDialog = PermissionTipDialog(this,1)
+            selectDialog.setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     startActivityForResult(intent, requestCode)

@@ -23,7 +23,7 @@ import com.common.utils.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.ad.loader.loadInter
 import com.tool.app.ui.dialog.PermissionDialog
-import com.tool.app.ui.dialog.PermissionTipDialog as SelectQuitDialog
+import com.tool.app.ui.dialog.PermissionTipDialog
 
 class WardrobeFragment : BaseFragment() {
     private var mParentId: Int = 0
@@ -361,9 +361,9 @@ class WardrobeFragment : BaseFragment() {
                 if (PermissionUtils.isGran(ss, requireActivity())) {
                     then?.invoke()
                 } else {
-                    val selectQuitDialog = SelectQuitDialog(requireActivity(), 1)
-                    selectQuitDialog.setOnSelectButtonListener(object :
-                        SelectQuitDialog.OnSelectQuitListener {
+                    val permissionTipDialog = PermissionTipDialog(requireActivity(), 1)
+                    permissionTipDialog.setOnSelectButtonListener(object :
+                        PermissionTipDialog.OnSelectQuitListener {
                         override fun sure() {
                             // The flag is set before the request, so it stays set even if the user
                             // denies.
@@ -383,7 +383,7 @@ class WardrobeFragment : BaseFragment() {
                                 }
                         }
                     })
-                    selectQuitDialog.show()
+                    permissionTipDialog.show()
                 }
             } else {
                 if (PermissionUtils.isGran(ss, requireActivity())) {
@@ -401,9 +401,9 @@ class WardrobeFragment : BaseFragment() {
             if (Environment.isExternalStorageManager()) {
                 then?.invoke()
             } else {
-                val selectQuitDialog = SelectQuitDialog(requireActivity(), 1)
-                selectQuitDialog.setOnSelectButtonListener(object :
-                    SelectQuitDialog.OnSelectQuitListener {
+                val permissionTipDialog = PermissionTipDialog(requireActivity(), 1)
+                permissionTipDialog.setOnSelectButtonListener(object :
+                    PermissionTipDialog.OnSelectQuitListener {
                     override fun sure() {
                         val intent =
                             Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
@@ -414,7 +414,7 @@ class WardrobeFragment : BaseFragment() {
                     }
 
                 })
-                selectQuitDialog.show()
+                permissionTipDialog.show()
             }
         } else {
             then?.invoke()
@@ -435,9 +435,9 @@ class WardrobeFragment : BaseFragment() {
             toEditType()
         } else {
             if (!SpUtils.getBoolean("isHomeFragmentReqPer2")) {
-                val selectQuitDialog = SelectQuitDialog(requireActivity(), 2)
-                selectQuitDialog.setOnSelectButtonListener(object :
-                    SelectQuitDialog.OnSelectQuitListener {
+                val permissionTipDialog = PermissionTipDialog(requireActivity(), 2)
+                permissionTipDialog.setOnSelectButtonListener(object :
+                    PermissionTipDialog.OnSelectQuitListener {
                     override fun sure() {
                         SpUtils.set("isHomeFragmentReqPer2", true)
                         RxPermissions(requireActivity())
@@ -455,7 +455,7 @@ class WardrobeFragment : BaseFragment() {
                             }
                     }
                 })
-                selectQuitDialog.show()
+                permissionTipDialog.show()
             } else {
                 if (PermissionUtils.isGran(cameraPermissions, requireActivity())) {
                     toEditType()
