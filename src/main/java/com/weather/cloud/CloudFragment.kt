@@ -29,7 +29,7 @@ class CloudFragment:BaseFragment() {
         recycler_cloud.itemAnimator = null
         // dataList is filled before the adapter wraps that same list, so the first layout already
         // shows every card without a notify call.
-        cloudImageUrls()
+        cloudItems()
         cloudAdapter = CloudAdapter(requireActivity(),dataList)
         recycler_cloud.adapter = cloudAdapter
         cloudAdapter!!.setGridSpanSizeLookup { _, _, _ -> 1 }
@@ -52,7 +52,7 @@ class CloudFragment:BaseFragment() {
 
     override fun initData() {
     }
-    private fun cloudImageUrls(): MutableList<CloudItem> {
+    private fun cloudItems(): MutableList<CloudItem> {
         // Clearing first keeps a repeated initView from appending a second copy of every card.
         dataList.clear()
 

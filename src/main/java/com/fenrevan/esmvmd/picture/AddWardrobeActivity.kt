@@ -32,7 +32,7 @@ class AddWardrobeActivity : BaseActivity() {
         imageUrisList = intent?.getStringArrayListExtra("imageUriList")
         //分类
         recycler_wardrobe_add.layoutManager = GridLayoutManager(this, 3)
-        addWardrobeAdapter = AddWardrobeAdapter(wardrobeImageUrls()).also { ada ->
+        addWardrobeAdapter = AddWardrobeAdapter(wardrobeCategories()).also { ada ->
             ada.then = { _, wardrobe, ifChoose ->
                 wardrobeInfo = wardrobe
                 // Save follows the adapter's choice flag, so it is enabled only while a category
@@ -120,7 +120,7 @@ class AddWardrobeActivity : BaseActivity() {
     // Two-level table: a row whose fourth argument is -1 is a top-level group, and the first
     // argument is its id. Child rows carry that group id as their fourth argument. Child ids
     // restart at 0 under each group, so "长袖" is id 1 under group 0.
-    private fun wardrobeImageUrls(): MutableList<WardrobeItem> {
+    private fun wardrobeCategories(): MutableList<WardrobeItem> {
         val urls = mutableListOf<WardrobeItem>()
         urls.add(WardrobeItem(0, "上装", "", -1))
         urls.add(WardrobeItem(0, "短袖", "", 0))

@@ -34,7 +34,7 @@ class ChoosePictureActivity : BaseActivity() {
     var checkedPicAdapter = CheckedPicAdapter()
     private var wmPermissionsDialog: PermissionDialog? = null
     val dataList: MutableList<PictureItem> = arrayListOf()
-    private val ss2 = arrayOf(Manifest.permission.CAMERA)
+    private val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     val choosePicUrlList: ArrayList<String> = arrayListOf()
     private var again: String? = null
 
@@ -63,7 +63,7 @@ class ChoosePictureActivity : BaseActivity() {
 
         // Runs before initData creates choosePicAdapter, so setList is skipped on this call; the
         // adapter is later built directly on the already-filled dataList.
-        checkAndRequestPermission()
+        refreshPhotoList()
 
         //关闭相册
         ClickUtils.doubleClick(choose_picture_close, object : ClickUtils.OnEvent {
@@ -144,7 +144,7 @@ class ChoosePictureActivity : BaseActivity() {
             val item = adapter.data[position] as PictureItem
             when (view.id) {
                 R.id.iv_choose_camera -> {
-                    checkAndRequestPermission2()
+                    checkCameraPermission()
                 }
                 R.id.iv_choose_pic -> {
                     item.isChecked = !item.isChecked
@@ -174,14 +174,14 @@ class ChoosePictureActivity : BaseActivity() {
     }
 
     //加载相册图片并刷新列表
-    private fun checkAndRequestPermission() {
+    private fun refreshPhotoList() {
         // On onRestart the adapter exists, so the freshly rebuilt dataList is pushed to it.
         getSystemPhotoList(this)
         choosePicAdapter?.setList(dataList)
     }
 
-    private fun checkAndRequestPermission2() {
-        if (PermissionUtils.isGran(ss2, this)) {
+    private fun checkCameraPermission() {
+        if (PermissionUtils.isGran(cameraPermissions, this)) {
             toEditType()
         } else {
             // The flag is set only once the user accepts the explanation dialog. After that, the
@@ -193,7 +193,7 @@ class ChoosePictureActivity : BaseActivity() {
                         override fun sure() {
                             SpUtils.set("isHomeFragmentReqPer2", true)
                             RxPermissions(this@ChoosePictureActivity)
-                                .requestEachCombined(*ss2)
+                                .requestEachCombined(*cameraPermissions)
                                 .subscribe {
                                     // Both kinds of denial lead to the same dialog.
                                     when {
@@ -203,11 +203,11 @@ class ChoosePictureActivity : BaseActivity() {
                                         }
                                         //用户拒绝了该权限，没有选中『不再询问』
                                         it.shouldShowRequestPermissionRationale -> {
-                                            showPermissionDialog2()
+                                            showCameraPermissionDialog()
                                         }
                                         //用户拒绝了该权限，并且选中『不再询问』
                                         else -> {
-                                            showPermissionDialog2()
+                                            showCameraPermissionDialog()
                                         }
                                     }
                                 }
@@ -215,17 +215,17 @@ class ChoosePictureActivity : BaseActivity() {
                     })
                 }.show()
             } else {
-                if (PermissionUtils.isGran(ss2, this)) {
+                if (PermissionUtils.isGran(cameraPermissions, this)) {
                     toEditType()
                 } else {
-                    showPermissionDialog2()
+                    showCameraPermissionDialog()
                 }
             }
         }
     }
 
     //被拒绝时弹窗
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
         wmPermissionsDialog = PermissionDialog(this, 1)
         wmPermissionsDialog!!.show()
     }
@@ -238,7 +238,7 @@ class ChoosePictureActivity : BaseActivity() {
     //返回页面时重新加载相册图片
     override fun onRestart() {
         super.onRestart()
-        checkAndRequestPermission()
+        refreshPhotoList()
     }
 
     //获取所有相册图片

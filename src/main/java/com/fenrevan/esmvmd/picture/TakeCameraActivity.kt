@@ -74,7 +74,7 @@ class TakeCameraActivity : BaseActivity() {
     private val choosePicUrlList = ArrayList<String>()
 
     private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
-    val ss: Array<String> = arrayOf(
+    val storagePermissions: Array<String> = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -149,13 +149,13 @@ class TakeCameraActivity : BaseActivity() {
         ClickUtils.doubleClick(findViewById(R.id.iv_take_picture),object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // From API 30 capture needs all-files access; below that the two storage runtime
-                // permissions in ss are used.
+                // permissions in storagePermissions are used.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requestManageStorage {
                         takePicture()
                     }
                 } else {
-                    if (PermissionUtils.isGran(ss, this@TakeCameraActivity)) {
+                    if (PermissionUtils.isGran(storagePermissions, this@TakeCameraActivity)) {
                         takePicture()
                     } else {
                         val selectDialog = PermissionTipDialog(this@TakeCameraActivity,1)
@@ -163,16 +163,16 @@ class TakeCameraActivity : BaseActivity() {
                             override fun sure() {
                                 val rxPermissions = RxPermissions(this@TakeCameraActivity)
                                 // requestEachCombined emits one result that is granted only when
-                                // every permission in ss is granted; both denial cases show the
-                                // same dialog.
-                                rxPermissions.requestEachCombined(*ss)
+                                // every permission in storagePermissions is granted; both denial
+                                // cases show the same dialog.
+                                rxPermissions.requestEachCombined(*storagePermissions)
                                     .subscribe { permission ->
                                         if (permission.granted) {
                                             takePicture()
                                         } else if (permission.shouldShowRequestPermissionRationale) {
-                                            showPermissionDialog()
+                                            showStoragePermissionDialog()
                                         } else {
-                                            showPermissionDialog()
+                                            showStoragePermissionDialog()
                                         }
                                     }
                             }
@@ -188,7 +188,7 @@ class TakeCameraActivity : BaseActivity() {
     }
 
     private lateinit var permissionsLoseDialog: PermissionDialog
-    fun showPermissionDialog() {
+    fun showStoragePermissionDialog() {
         PermissionDialog(this,2).show()
     }
 

@@ -56,9 +56,9 @@ class WardrobeFragment : BaseFragment() {
             override fun onEventClick() {
                 // The category switch only happens when loadInter invokes this callback.
                 loadInter(requireActivity()) {
-                    // wardrobeImageUrls must run before initRecyclerView because it updates
+                    // wardrobeSubcategories must run before initRecyclerView because it updates
                     // mParentId, which the grid filter uses.
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(0))
+                    wardrobeLeftAdapter?.setList(wardrobeSubcategories(0))
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.VISIBLE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.GONE
@@ -73,7 +73,7 @@ class WardrobeFragment : BaseFragment() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(1))
+                    wardrobeLeftAdapter?.setList(wardrobeSubcategories(1))
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.VISIBLE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.GONE
@@ -88,7 +88,7 @@ class WardrobeFragment : BaseFragment() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(2))
+                    wardrobeLeftAdapter?.setList(wardrobeSubcategories(2))
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class WardrobeFragment : BaseFragment() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(3))
+                    wardrobeLeftAdapter?.setList(wardrobeSubcategories(3))
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.GONE
@@ -118,7 +118,7 @@ class WardrobeFragment : BaseFragment() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(4))
+                    wardrobeLeftAdapter?.setList(wardrobeSubcategories(4))
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.GONE
@@ -133,7 +133,7 @@ class WardrobeFragment : BaseFragment() {
             ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    wardrobeLeftAdapter?.setList(wardrobeImageUrls(5))
+                    wardrobeLeftAdapter?.setList(wardrobeSubcategories(5))
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_shangyi).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_xiazhuang).visibility = View.GONE
                     view!!.findViewById<ImageView>(R.id.iv_wardrobe_taozhuang).visibility = View.GONE
@@ -152,7 +152,7 @@ class WardrobeFragment : BaseFragment() {
                 }
             }
         })
-        // position indexes dataList, which wardrobeImageUrls refills for the active category.
+        // position indexes dataList, which wardrobeSubcategories refills for the active category.
         // Position 0 yields id -1, meaning all subcategories.
         wardrobeLeftAdapter?.setOnItemClickListener { adapter, view, position ->
             loadInter(requireActivity()) {
@@ -182,14 +182,14 @@ class WardrobeFragment : BaseFragment() {
                                 // m and n stay -1 unless a matching group and wardrobe index are
                                 // found. In that case nothing is removed or saved, but the list is
                                 // still reloaded below.
-                                for (element in oldWardrobeList.indices) {
-                                    if (oldWardrobeList[element].parentId == wardrobeBean.parentId && oldWardrobeList[element].id == wardrobeBean.grandparentId) {
-                                        for (element1 in oldWardrobeList[element].wardrobes.indices) {
-                                            if (oldWardrobeList[element].wardrobes[element1] === wardrobeBean) {
-                                                n = element1
+                                for (groupIndex in oldWardrobeList.indices) {
+                                    if (oldWardrobeList[groupIndex].parentId == wardrobeBean.parentId && oldWardrobeList[groupIndex].id == wardrobeBean.grandparentId) {
+                                        for (itemIndex in oldWardrobeList[groupIndex].wardrobes.indices) {
+                                            if (oldWardrobeList[groupIndex].wardrobes[itemIndex] === wardrobeBean) {
+                                                n = itemIndex
                                             }
                                         }
-                                        m = element
+                                        m = groupIndex
                                     }
                                 }
                                 if (m != -1 && n != -1) {
@@ -216,7 +216,7 @@ class WardrobeFragment : BaseFragment() {
     override fun initData() {
         // The fragment starts on category 0, which also sets mParentId to 0 before the first
         // onResume builds the grid.
-        wardrobeLeftAdapter?.setNewInstance(wardrobeImageUrls(0))
+        wardrobeLeftAdapter?.setNewInstance(wardrobeSubcategories(0))
     }
 
     override fun onResume() {
@@ -235,7 +235,7 @@ class WardrobeFragment : BaseFragment() {
     private var wardrobeRightAdapter: WardrobeRightAdapter? = null
     /**
      * This is the shared subcategory list for the current category, refilled in place by
-     * wardrobeImageUrls.
+     * wardrobeSubcategories.
      */
     val dataList: MutableList<WardrobeItem> = ArrayList()
     /**
@@ -299,11 +299,11 @@ class WardrobeFragment : BaseFragment() {
         }
         wardrobeEnterDialog!!.setOnDeleteListener(object : EnterWardrobeDialog.OnClickListener {
             override fun capture() {
-                checkAndRequestPermission2()
+                checkCameraPermission()
             }
 
             override fun import() {
-                checkAndRequestPermission {
+                checkStoragePermission {
                     toChoosePhoto()
                 }
             }
@@ -340,7 +340,7 @@ class WardrobeFragment : BaseFragment() {
     /**
      * Storage permissions checked and requested on the path below Android 11.
      */
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
     )
@@ -351,14 +351,14 @@ class WardrobeFragment : BaseFragment() {
      * request was already shown once. After that the request is not repeated, and only
      * PermissionDialog is shown when access is missing.
      */
-    private fun checkAndRequestPermission(then: (() -> Unit)? = null) {
+    private fun checkStoragePermission(then: (() -> Unit)? = null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             requestManageStorage {
                 then?.invoke()
             }
         } else {
             if (!SpUtils.getBoolean("isHomeFragmentReqPer")) {
-                if (PermissionUtils.isGran(ss, requireActivity())) {
+                if (PermissionUtils.isGran(storagePermissions, requireActivity())) {
                     then?.invoke()
                 } else {
                     val permissionTipDialog = PermissionTipDialog(requireActivity(), 1)
@@ -369,15 +369,15 @@ class WardrobeFragment : BaseFragment() {
                             // denies.
                             SpUtils.set("isHomeFragmentReqPer", true)
                             RxPermissions(this@WardrobeFragment)
-                                .requestEachCombined(*ss)
+                                .requestEachCombined(*storagePermissions)
                                 .subscribe {
                                     if (it.granted) {
                                         then?.invoke()
                                     } else {
                                         if (it.shouldShowRequestPermissionRationale) {
-                                            showPermissionDialog()
+                                            showStoragePermissionDialog()
                                         } else {
-                                            showPermissionDialog()
+                                            showStoragePermissionDialog()
                                         }
                                     }
                                 }
@@ -386,10 +386,10 @@ class WardrobeFragment : BaseFragment() {
                     permissionTipDialog.show()
                 }
             } else {
-                if (PermissionUtils.isGran(ss, requireActivity())) {
+                if (PermissionUtils.isGran(storagePermissions, requireActivity())) {
                     then?.invoke()
                 } else {
-                    showPermissionDialog()
+                    showStoragePermissionDialog()
                 }
             }
         }
@@ -430,7 +430,7 @@ class WardrobeFragment : BaseFragment() {
      * Camera access follows the same one-time rule, using the isHomeFragmentReqPer2 flag.
      * TakeCameraActivity opens only when CAMERA is granted.
      */
-    private fun checkAndRequestPermission2() {
+    private fun checkCameraPermission() {
         if (PermissionUtils.isGran(cameraPermissions, requireActivity())) {
             toEditType()
         } else {
@@ -447,9 +447,9 @@ class WardrobeFragment : BaseFragment() {
                                     toEditType()
                                 } else {
                                     if (it.shouldShowRequestPermissionRationale) {
-                                        showPermissionDialog2()
+                                        showCameraPermissionDialog()
                                     } else {
-                                        showPermissionDialog2()
+                                        showCameraPermissionDialog()
                                     }
                                 }
                             }
@@ -460,7 +460,7 @@ class WardrobeFragment : BaseFragment() {
                 if (PermissionUtils.isGran(cameraPermissions, requireActivity())) {
                     toEditType()
                 } else {
-                    showPermissionDialog2()
+                    showCameraPermissionDialog()
                 }
             }
         }
@@ -475,18 +475,18 @@ class WardrobeFragment : BaseFragment() {
         }
     }
 
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
         val permissionDialog = PermissionDialog(requireActivity(), 1)
         permissionDialog.show()
     }
 
-    private fun showPermissionDialog() {
+    private fun showStoragePermissionDialog() {
         val permissionDialog = PermissionDialog(requireActivity(), 2)
         permissionDialog.show()
     }
 
     //根据一级分类生成对应的二级分类列表
-    private fun wardrobeImageUrls(parentId: Int): MutableList<WardrobeItem> {
+    private fun wardrobeSubcategories(parentId: Int): MutableList<WardrobeItem> {
         // Besides building the list, this sets mParentId, which initRecyclerView reads. Each call
         // clears and refills the shared dataList and returns that same list, so the item click
         // handler's dataList[position] indexes whatever category was built last.
