@@ -53,7 +53,7 @@ class ComicCreateActivity : BaseActivity() {
     private var imageUris: String? = null
     var imageType: Int = 0
     private var successfullySavedDialog: SaveSuccessDialog? = null
-    private var yjLoadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var homeDisplayType = 1
 
     override fun setLayoutId(): Int {
@@ -264,20 +264,20 @@ class ComicCreateActivity : BaseActivity() {
         loadFull(this@ComicCreateActivity) {
             when (imageType) {
                 0 -> {
-                    val fromJa = FileImageUtils.bytes2Bitmap(
+                    val original = FileImageUtils.bytes2Bitmap(
                         FileImageUtils.readFileByBytes(
                             imageUris
                         )
                     )
 
-                    val s = FileImageUtils.saveBitmap(fromJa, this@ComicCreateActivity)
+                    val savedPath = FileImageUtils.saveBitmap(original, this@ComicCreateActivity)
 
                     // Same media-scan step as in savePicture, so the saved original becomes
                     // visible to the gallery.
                     sendBroadcast(
                         Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.parse("file://$s")
+                            Uri.parse("file://$savedPath")
                         )
                     )
                     successfullySaved()
@@ -316,20 +316,20 @@ class ComicCreateActivity : BaseActivity() {
 
     /**
      * A null bitmap means that style was never generated, so the user is asked to generate it
-     * again. Any exception during saving, including a null path from saveBitmap reaching s!!, ends
-     * in the save-failed toast.
+     * again. Any exception during saving, including a null path from saveBitmap reaching
+     * savedPath!!, ends in the save-failed toast.
      */
-    private fun savePicture(bitmapDi: Bitmap? = null) {
+    private fun savePicture(bitmap: Bitmap? = null) {
         try {
-            if (bitmapDi != null) {
-                val s = FileImageUtils.saveBitmap(
-                    bitmapDi, this@ComicCreateActivity
+            if (bitmap != null) {
+                val savedPath = FileImageUtils.saveBitmap(
+                    bitmap, this@ComicCreateActivity
                 )
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$s")
+                        Uri.parse("file://$savedPath")
                     )
                 )
                 // The saved path is put at index 0 of the "templates" list, so the list stays
@@ -337,10 +337,10 @@ class ComicCreateActivity : BaseActivity() {
                 var dataList: MutableList<String> =
                     CacheDataManager.getInstance().getDataList<String>("templates")
                 if (dataList.size > 0) {
-                    dataList.add(0, s!!)
+                    dataList.add(0, savedPath!!)
                 } else {
                     dataList = ArrayList()
-                    dataList.add(s!!)
+                    dataList.add(savedPath!!)
                 }
                 CacheDataManager.getInstance().setDataList(
                     "templates", dataList
@@ -406,10 +406,10 @@ class ComicCreateActivity : BaseActivity() {
             OnCompressListener {
             override fun onStart() {}
             override fun onSuccess(file: File?) {
-                val fromJa = Base64Utils.encode(FileImageUtils.readFileByBytes(file?.absolutePath))
+                val imageBase64 = Base64Utils.encode(FileImageUtils.readFileByBytes(file?.absolutePath))
                 ComicHomeApi().loadHS(
                     homeDisplayType,
-                    fromJa,
+                    imageBase64,
                     "",
                     "",
                     -1,
@@ -590,11 +590,11 @@ class ComicCreateActivity : BaseActivity() {
      * One LoadingDialog instance is created lazily and reused for every request.
      */
     private fun loading() {
-        if (yjLoadingDialog == null) {
-            yjLoadingDialog = LoadingDialog(this)
-            yjLoadingDialog!!.show()
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog!!.show()
         } else {
-            yjLoadingDialog!!.show()
+            loadingDialog!!.show()
         }
     }
 
@@ -602,16 +602,16 @@ class ComicCreateActivity : BaseActivity() {
      * Passing false opens a new LoadFailDialog each time. The loading dialog is dismissed only if
      * it exists and is showing, so calling this with no request in flight is harmless.
      */
-    internal fun unLoading(b: Boolean) {
+    internal fun unLoading(success: Boolean) {
 
 
-        if (!b) {
+        if (!success) {
             val loadFailDialog = LoadFailDialog(this)
             loadFailDialog.show()
         }
-        if (yjLoadingDialog != null) {
-            if (yjLoadingDialog!!.isShowing) {
-                yjLoadingDialog!!.dismiss()
+        if (loadingDialog != null) {
+            if (loadingDialog!!.isShowing) {
+                loadingDialog!!.dismiss()
             }
         }
 

@@ -50,7 +50,7 @@ class PictureComicActivity : BaseActivity() {
     var bitmap5: Bitmap? = null
 
 
-    private var yjLoadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var successfullySavedDialog: SaveSuccessDialog? = null
 
     /**
@@ -252,7 +252,7 @@ class PictureComicActivity : BaseActivity() {
         loadFull(this@PictureComicActivity) {
           when (imageType) {
             0 -> {
-                val fileTargetSrc2 = FileImageUtils.saveBitmap(
+                val savedPath = FileImageUtils.saveBitmap(
                     FileImageUtils.bytes2Bitmap(FileImageUtils.readFileByBytes(imageUris)),
                     this@PictureComicActivity
                 )
@@ -260,7 +260,7 @@ class PictureComicActivity : BaseActivity() {
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$fileTargetSrc2")
+                        Uri.parse("file://$savedPath")
                     )
                 )
 
@@ -294,12 +294,12 @@ class PictureComicActivity : BaseActivity() {
         try {
             if (bitmap != null) {
 
-                val fileTargetSrc = FileImageUtils.saveBitmap(bitmap, this@PictureComicActivity)
+                val savedPath = FileImageUtils.saveBitmap(bitmap, this@PictureComicActivity)
 
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$fileTargetSrc")
+                        Uri.parse("file://$savedPath")
                     )
                 )
 
@@ -307,22 +307,22 @@ class PictureComicActivity : BaseActivity() {
                 // The stored list is assumed to hold only path strings. The new path goes to index
                 // 0, so the list stays newest first. An empty list is replaced by a fresh one
                 // holding just this path.
-                var pathList1: MutableList<String> =
+                var pathList: MutableList<String> =
                     CacheDataManager.getInstance().getDataList<String>("templates")
 
 
-                if (pathList1.size > 0) {
-                    pathList1.add(0, fileTargetSrc)
+                if (pathList.size > 0) {
+                    pathList.add(0, savedPath)
                 } else {
-                    pathList1 = ArrayList()
-                    pathList1.add(fileTargetSrc)
+                    pathList = ArrayList()
+                    pathList.add(savedPath)
                 }
 
 
                 // The whole list is written back after each save. Saving the same file twice adds
                 // a duplicate entry.
                 CacheDataManager.getInstance()
-                    .setDataList("templates", pathList1)
+                    .setDataList("templates", pathList)
 
                 successfullySaved()
 
@@ -383,13 +383,13 @@ class PictureComicActivity : BaseActivity() {
 
                 override fun onSuccess(file: File?) {
 
-                    var myfile = Base64Utils.encode(
+                    var imageBase64 = Base64Utils.encode(
                         FileImageUtils.readFileByBytes(file?.absolutePath)
                     )
 
                         // The callbacks may arrive off the main thread, so every dialog and view
                         // update below is posted with runOnUiThread.
-                        ComicHomeApi().loadHS(homeDisplayType, myfile, "", "", -1,hairType,object :
+                        ComicHomeApi().loadHS(homeDisplayType, imageBase64, "", "", -1,hairType,object :
                             ComicLoadCallback {
                             override fun finish(data: String) {
                                 runOnUiThread {
@@ -550,24 +550,24 @@ class PictureComicActivity : BaseActivity() {
      * One LoadingDialog is created lazily and reused, so repeated requests do not stack spinners.
      */
     private fun loading() {
-        if (yjLoadingDialog == null)
+        if (loadingDialog == null)
             (LoadingDialog(this@PictureComicActivity).also {
-                yjLoadingDialog=it
+                loadingDialog=it
             }).show()
         else
-            yjLoadingDialog!!.show()
+            loadingDialog!!.show()
     }
 
     /**
      * On failure the fail dialog is shown before the spinner is dismissed. The spinner is
      * dismissed only if it is still showing, so repeated calls are harmless.
      */
-    internal fun unLoading(b:Boolean) {
-        if(!b){
+    internal fun unLoading(success:Boolean) {
+        if(!success){
             LoadFailDialog(this@PictureComicActivity).show()
         }
-        if(yjLoadingDialog!=null && yjLoadingDialog!!.isShowing){
-            yjLoadingDialog!!.dismiss()
+        if(loadingDialog!=null && loadingDialog!!.isShowing){
+            loadingDialog!!.dismiss()
         }
 
     }
