@@ -28,7 +28,7 @@ import java.util.List;
  * 太阳半圆
  */
 public class BriviFenView extends View {
-    private static final String TAG = "DKKVMVMDRB";
+    private static final String TAG = "BriviFenView";
     private int radius = 60;
     private Paint linePaint;
     private Paint lineBasePaint;
@@ -157,8 +157,8 @@ public class BriviFenView extends View {
             if (currentTime >= sunsetLong) {
                 indexPoint = sunPoints.size();
             } else {
-                float doub = (currentTime - sunRiseLong) * 1.0f / Math.abs(sunsetLong - sunRiseLong);
-                indexPoint = (int) (sunPoints.size() * doub);
+                float scale = (currentTime - sunRiseLong) * 1.0f / Math.abs(sunsetLong - sunRiseLong);
+                indexPoint = (int) (sunPoints.size() * scale);
             }
             indexPoint--;
         }

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class BriviFenView2 extends View {
 
-    private static final String TAG = "DKKVMVMDRB";
+    private static final String TAG = "BriviFenView2";
     private int radius = 60;//半径
     private int mHeight, mWidth;
     private int margin_top, margin_bottom, bottomTextHeight, bottomTextTimeHeight;

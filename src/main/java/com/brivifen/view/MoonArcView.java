@@ -28,7 +28,7 @@ import java.util.List;
  * 月亮半圆
  */
 public class MoonArcView extends View {
-    private static final String TAG = "DKKVMVMDRB";
+    private static final String TAG = "MoonArcView";
     private int radius = 60;
     private Paint linePaint;
     private Paint lineBasePaint;
@@ -37,15 +37,15 @@ public class MoonArcView extends View {
     private static final int STEPS = 45;
     private SunTimesBean bean;
     private TextPaint textBottomPaint;
-    private Point sunStart;
-    private Point sunEnd;
+    private Point moonStart;
+    private Point moonEnd;
     private int mWidth;
     private int mHeight;
     private int bottomTextHeight;
     private int bottomTextTimeHeight;
     private int margin_bottom;
     private int margin_top;
-    private List<Point> sunPoints = new ArrayList<>();
+    private List<Point> moonPoints = new ArrayList<>();
 
     /**
      * All sizes are fixed here from the screen width and dp constants, so the view ignores the
@@ -73,10 +73,10 @@ public class MoonArcView extends View {
         // Height holds the top margin, one radius, the 13 dp time band and the bottom margin, so
         // only the upper half circle fits.
         mHeight = margin_top + margin_bottom + bottomTextHeight + bottomTextTimeHeight + DisplayUtils.dip2px(getContext(), radius);
-        // sunStart and sunEnd are the ends of the arc baseline. Here they anchor the moonrise and
-        // moonset labels.
-        sunStart = new Point(mWidth / 2 - DisplayUtils.dip2px(getContext(), radius), mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom);
-        sunEnd = new Point(mWidth / 2 + DisplayUtils.dip2px(getContext(), radius), mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom);
+        // moonStart and moonEnd are the ends of the arc baseline; they anchor the moonrise and moonset
+        // labels.
+        moonStart = new Point(mWidth / 2 - DisplayUtils.dip2px(getContext(), radius), mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom);
+        moonEnd = new Point(mWidth / 2 + DisplayUtils.dip2px(getContext(), radius), mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom);
         initPaint();
     }
 
@@ -148,45 +148,45 @@ public class MoonArcView extends View {
         // Before moonrise the index stays 0, and after moonset it is the last point. In between it
         // is the elapsed fraction times the point count, minus one. For example, 60 points at a
         // quarter of the interval give 15 - 1 = 14.
-        if (currentTime <= sunRiseLong) {
+        if (currentTime <= moonriseLong) {
             indexPoint = 0;
         } else {
-            if (currentTime >= sunsetLong) {
-                indexPoint = sunPoints.size();
+            if (currentTime >= moonsetLong) {
+                indexPoint = moonPoints.size();
             } else {
-                float doub = (currentTime - sunRiseLong) * 1.0f / Math.abs(sunsetLong - sunRiseLong);
-                indexPoint = (int) (sunPoints.size() * doub);
+                float scale = (currentTime - moonriseLong) * 1.0f / Math.abs(moonsetLong - moonriseLong);
+                indexPoint = (int) (moonPoints.size() * scale);
             }
             indexPoint--;
         }
 
         // In the first 1/size of the interval the index is -1, so the progress and icon are
-        // skipped. Below this line sunPoints must not be empty.
+        // skipped. Below this line moonPoints must not be empty.
         if (indexPoint < 0) return;
 
-        for (int i = 0; i < sunPoints.size(); i++) {
+        for (int i = 0; i < moonPoints.size(); i++) {
             if (i <= indexPoint) {
                 if (i == 0) {
-                    alreadyPath.moveTo(sunPoints.get(i).x, sunPoints.get(i).y);
-                    gotoPath.moveTo(sunPoints.get(i).x, sunPoints.get(i).y);
+                    alreadyPath.moveTo(moonPoints.get(i).x, moonPoints.get(i).y);
+                    gotoPath.moveTo(moonPoints.get(i).x, moonPoints.get(i).y);
                 } else {
-                    alreadyPath.lineTo(sunPoints.get(i).x, sunPoints.get(i).y);
-                    gotoPath.lineTo(sunPoints.get(i).x, sunPoints.get(i).y);
+                    alreadyPath.lineTo(moonPoints.get(i).x, moonPoints.get(i).y);
+                    gotoPath.lineTo(moonPoints.get(i).x, moonPoints.get(i).y);
                 }
             }
         }
         // Returning through the circle centre closes the traced points into a filled pie slice,
         // while gotoPath stays an open stroke along the arc.
         alreadyPath.lineTo(mWidth / 2, top);
-        alreadyPath.lineTo(sunPoints.get(0).x, sunPoints.get(0).y);
+        alreadyPath.lineTo(moonPoints.get(0).x, moonPoints.get(0).y);
         alreadyPath.close();
         canvas.drawPath(alreadyPath, lineBasePaint);
         canvas.drawPath(gotoPath, lineArcPaint);
         // The moon icon is scaled into a 26 dp square centred on the current point.
-        int leftX = sunPoints.get(indexPoint).x - DisplayUtils.dip2px(getContext(), 13);
-        int rightX = sunPoints.get(indexPoint).x + DisplayUtils.dip2px(getContext(), 13);
-        int topY = sunPoints.get(indexPoint).y - DisplayUtils.dip2px(getContext(), 13);
-        int bottomY = sunPoints.get(indexPoint).y + DisplayUtils.dip2px(getContext(), 13);
+        int leftX = moonPoints.get(indexPoint).x - DisplayUtils.dip2px(getContext(), 13);
+        int rightX = moonPoints.get(indexPoint).x + DisplayUtils.dip2px(getContext(), 13);
+        int topY = moonPoints.get(indexPoint).y - DisplayUtils.dip2px(getContext(), 13);
+        int bottomY = moonPoints.get(indexPoint).y + DisplayUtils.dip2px(getContext(), 13);
         Bitmap bitmapSW = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_moon);
         canvas.drawBitmap(bitmapSW, new Rect(0, 0, bitmapSW.getWidth(), bitmapSW.getHeight()), new RectF(leftX, topY, rightX, bottomY), bitmapPaint);
     }
@@ -196,14 +196,14 @@ public class MoonArcView extends View {
         // "21:40". A string shorter than 8 chars throws.
         String moonrise_time = bean.getMoonrise().substring(bean.getMoonrise().length() - 8, bean.getMoonrise().length() - 3);
         // Centred under the arc end and placed 20 dp below the baseline: the 13 dp band plus 7 dp.
-        canvas.drawText(moonrise_time, sunStart.x - textBottomPaint.measureText(moonrise_time) / 2, mHeight - margin_bottom - bottomTextHeight + DisplayUtils.dip2px(getContext(), 7), textBottomPaint);
+        canvas.drawText(moonrise_time, moonStart.x - textBottomPaint.measureText(moonrise_time) / 2, mHeight - margin_bottom - bottomTextHeight + DisplayUtils.dip2px(getContext(), 7), textBottomPaint);
 
         String moonset_time = bean.getMoonset().substring(bean.getMoonset().length() - 8, bean.getMoonset().length() - 3);
-        canvas.drawText(moonset_time, sunEnd.x - textBottomPaint.measureText(moonset_time) / 2, mHeight - margin_bottom - bottomTextHeight + DisplayUtils.dip2px(getContext(), 7), textBottomPaint);
+        canvas.drawText(moonset_time, moonEnd.x - textBottomPaint.measureText(moonset_time) / 2, mHeight - margin_bottom - bottomTextHeight + DisplayUtils.dip2px(getContext(), 7), textBottomPaint);
     }
 
-    private long sunRiseLong;
-    private long sunsetLong;
+    private long moonriseLong;
+    private long moonsetLong;
 
     /**
      * Uses the bean's moonrise and moonset, not its sun times, to rebuild one point per full 10
@@ -211,12 +211,12 @@ public class MoonArcView extends View {
      */
     public void setMoonSun(SunTimesBean bean) {
         this.bean = bean;
-        sunPoints.clear();
-        sunRiseLong = DateUtils.strToDate(bean.getMoonrise(), "yyyy-MM-dd HH:mm:ss").getTime();
-        sunsetLong = DateUtils.strToDate(bean.getMoonset(), "yyyy-MM-dd HH:mm:ss").getTime();
+        moonPoints.clear();
+        moonriseLong = DateUtils.strToDate(bean.getMoonrise(), "yyyy-MM-dd HH:mm:ss").getTime();
+        moonsetLong = DateUtils.strToDate(bean.getMoonset(), "yyyy-MM-dd HH:mm:ss").getTime();
         // Math.abs keeps the count positive even when moonset parses earlier than moonrise. For
         // example, 10 h gives 60 steps and a = 3°. Under 10 minutes gives no points.
-        int steps = (int) (Math.abs(sunsetLong - sunRiseLong) / (1000 * 60 * 10));//每10分钟一个点
+        int steps = (int) (Math.abs(moonsetLong - moonriseLong) / (1000 * 60 * 10));//每10分钟一个点
         float a = 180f / steps;//a代表每一步的角度
         int top = mHeight - bottomTextHeight - bottomTextTimeHeight - margin_bottom;
         for (int i = 0; i < steps; i++) {
@@ -227,16 +227,16 @@ public class MoonArcView extends View {
                 // The ends are pinned exactly to the baseline, so the final segment is a little
                 // longer than the others.
                 Point point = new Point(mWidth / 2 - DisplayUtils.dip2px(getContext(), radius), top);
-                sunPoints.add(point);
+                moonPoints.add(point);
             } else if (i == steps - 1) {//最后一个点
                 Point point = new Point(mWidth / 2 + DisplayUtils.dip2px(getContext(), radius), top);
-                sunPoints.add(point);
+                moonPoints.add(point);
             } else {//根据半径和弧度换算出x和y
                 // The int casts truncate to whole pixels.
                 int x = (int) (mWidth / 2 + Math.sin(radian) * DisplayUtils.dip2px(getContext(), radius));
                 int y = (int) (top - Math.cos(radian) * DisplayUtils.dip2px(getContext(), radius));
                 Point point = new Point(x, y);
-                sunPoints.add(point);
+                moonPoints.add(point);
             }
         }
         invalidate();

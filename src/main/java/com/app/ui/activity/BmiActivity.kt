@@ -108,17 +108,17 @@ class BmiActivity : BaseActivity(){
 
         // Height is entered in centimetres and converted to metres before squaring, e.g. 170 cm
         // gives 1.7 × 1.7 ≈ 2.89.
-        val bigDicimal_1 = BigDecimal(findViewById<EditText>(R.id.et_height).text.toString().toDouble() / 100)
+        val heightSquared = BigDecimal(findViewById<EditText>(R.id.et_height).text.toString().toDouble() / 100)
             .multiply(BigDecimal(findViewById<EditText>(R.id.et_height).text.toString().toDouble() / 100))
 
         // Weight is divided by the squared height to two decimals, rounding half up. For
         // example, 65 / 2.89 ≈ 22.49.
-        val bigDicimal_2 =
-            BigDecimal(findViewById<EditText>(R.id.et_weight).text.toString()).divide(bigDicimal_1, 2, BigDecimal.ROUND_HALF_UP)
+        val bmi =
+            BigDecimal(findViewById<EditText>(R.id.et_weight).text.toString()).divide(heightSquared, 2, BigDecimal.ROUND_HALF_UP)
 
 
 
-        findViewById<TextView>(R.id.tv_bmi_value).text = bigDicimal_2.toString()
+        findViewById<TextView>(R.id.tv_bmi_value).text = bmi.toString()
         // Standard weight is (height − 100) × 0.9, e.g. 170 cm gives 63.00.
         findViewById<TextView>(R.id.tv_bz_weight).text = String.format(
             "%.2f", (findViewById<EditText>(R.id.et_height).text.toString().toDouble() - 100) * 0.9
@@ -126,15 +126,15 @@ class BmiActivity : BaseActivity(){
 
         // Bands are tested on the rounded BMI. Below 18.5 is underweight, then below 23.0, then
         // below 30.0. A value of exactly 23.00 lands in the third band.
-        if (bigDicimal_2.toDouble() < 18.5) {
+        if (bmi.toDouble() < 18.5) {
             findViewById<TextView>(R.id.tv_zk).text = "偏瘦"
             findViewById<TextView>(R.id.tv_jb).text = "低"
             findViewById<TextView>(R.id.tv_hs).text = "你的体型适合当模特"
-        } else if (bigDicimal_2.toDouble() < 23.0) {
+        } else if (bmi.toDouble() < 23.0) {
             findViewById<TextView>(R.id.tv_zk).text = "正常"
             findViewById<TextView>(R.id.tv_jb).text = "低"
             findViewById<TextView>(R.id.tv_hs).text = "哇，你的体型好标准"
-        } else if (bigDicimal_2.toDouble() < 30.0) {
+        } else if (bmi.toDouble() < 30.0) {
             findViewById<TextView>(R.id.tv_zk).text = "过重"
             findViewById<TextView>(R.id.tv_jb).text = "略高"
             findViewById<TextView>(R.id.tv_hs).text = "您的体型在大唐是标准身材哦"

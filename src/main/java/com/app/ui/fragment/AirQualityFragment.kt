@@ -72,7 +72,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
     private val mData = ArrayList<AqiItem>()
     private val mAqiForecast: MutableList<AqiForecast> = ArrayList()
     private var mMojiAQI: AqiData? = null
-    private var bangLoadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     override fun setLayoutResId(): Int {
         return R.layout.hc_activity_air_quality
@@ -88,7 +88,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
         // first in every case so it never stays up after a response.
         mViewModel.weather.observe(this) {
             try {
-                bangLoadingDialog?.dismiss()
+                loadingDialog?.dismiss()
                 if (it == null) {
                     return@observe
                 }
@@ -114,7 +114,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
                     }
                 }
             } catch (e: Exception) {
-                bangLoadingDialog?.dismiss()
+                loadingDialog?.dismiss()
                 ToastUtils.showLong("服务异常，请稍后重试")
             }
         }
@@ -536,13 +536,13 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
     private fun requestLocation() {
         // Any dialog still showing from an earlier request is dismissed before a new one replaces
         // the reference. Otherwise the old one could no longer be dismissed.
-        bangLoadingDialog?.let {
+        loadingDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
         }
-        bangLoadingDialog = LoadingDialog(requireActivity())
-        bangLoadingDialog!!.show()
+        loadingDialog = LoadingDialog(requireActivity())
+        loadingDialog!!.show()
         // The observer removes itself after each result, so it is registered again on every
         // request.
         LocationObservable.getInstance().setObserver(observer)
@@ -601,7 +601,7 @@ class AirQualityFragment : BaseFragment2<AirQualityViewModel>() {
             // Only state 1 counts as a successful fix. A null or any other state dismisses the
             // dialog and reports failure.
             if (cityInfo.state == null || cityInfo.state != 1) {
-                bangLoadingDialog?.let {
+                loadingDialog?.let {
                     if (it.isShowing) {
                         it.dismiss()
                     }

@@ -52,7 +52,7 @@ class OtherSettingActivity : BaseActivity() {
 
     var unRegistAccountDialog: UnregisterDialog? = null
     private var unRegistAccountDialogTwo: UnregisterDialog? = null
-    var launch1: Job? = null
+    var versionCheckJob: Job? = null
     var deleteUserDialog: DeleteUserDialog? = null
     var versionDialog: VersionUpdateDialog? = null
 
@@ -154,9 +154,9 @@ class OtherSettingActivity : BaseActivity() {
                     bean.appSource = "xwtq"
                     bean.channelName = ChannelUtil.getChannel(this@OtherSettingActivity)
                     bean.configKey = "version_message_info"
-                    // This scope is not tied to the activity. The job is kept in launch1 so
-                    // onDestroy can cancel it, and a later tap replaces the stored job.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    // This scope is not tied to the activity. The job is kept in versionCheckJob
+                    // so onDestroy can cancel it, and a later tap replaces the stored job.
+                    versionCheckJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val respVersion = ApiServiceFactory(2).service.getUpdate(bean)
                             val respVersionData = respVersion.data
@@ -309,7 +309,7 @@ class OtherSettingActivity : BaseActivity() {
         super.onDestroy()
         // Stops an in-flight version check, so it does not touch this screen after it is gone. A
         // confirmed cleanup stays queued: it touches no view of this screen.
-        launch1?.cancel()
+        versionCheckJob?.cancel()
     }
 
     val mHandler = Handler(Looper.getMainLooper())
