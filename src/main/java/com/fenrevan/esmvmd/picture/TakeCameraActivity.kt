@@ -101,10 +101,10 @@ class TakeCameraActivity : BaseActivity() {
         SpUtils.set("isFirst3", true)
         isTake = intent.getBooleanExtra("isTake", false)
         //dialog设置
-        val puCount = CacheDataManager.getInstance().getParam("comera_dialog_count", 0) as Int
+        val cameraDialogCount = CacheDataManager.getInstance().getParam("comera_dialog_count", 0) as Int
         // The counter stops increasing at 10.
-        if (puCount < 10) {
-            CacheDataManager.getInstance().setParam("comera_dialog_count", puCount + 1)
+        if (cameraDialogCount < 10) {
+            CacheDataManager.getInstance().setParam("comera_dialog_count", cameraDialogCount + 1)
         }
 
         // One thread serves both the analyzer and capture callbacks; it is shut down in onDestroy.
@@ -258,8 +258,8 @@ class TakeCameraActivity : BaseActivity() {
                     }
                 }
             }
-            for (litl in listImg.reversed()) {
-                dataList.add(litl)
+            for (imagePath in listImg.reversed()) {
+                dataList.add(imagePath)
             }
             return dataList
         }
@@ -421,20 +421,20 @@ class TakeCameraActivity : BaseActivity() {
                 val degree = BitmapUtil.readPictureDegree(path)
                 // The EXIF rotation is applied before the flip, so the mirror acts on the upright
                 // image.
-                val bitmap3 = if (degree != 0) {
+                val uprightBitmap = if (degree != 0) {
                     BitmapUtil.rotateBitmap(bitmap, degree)
                 } else {
                     bitmap
                 }
-                val matrix2 = Matrix()
-                matrix2.postScale(-1f, 1f) //镜像水平翻转
-                val bitmap2 = Bitmap.createBitmap(
-                    bitmap3,
+                val matrix = Matrix()
+                matrix.postScale(-1f, 1f) //镜像水平翻转
+                val mirroredBitmap = Bitmap.createBitmap(
+                    uprightBitmap,
                     0,
                     0,
-                    bitmap3.width,
-                    bitmap3.height,
-                    matrix2,
+                    uprightBitmap.width,
+                    uprightBitmap.height,
+                    matrix,
                     true
                 )
                 if (!File(path).exists()) {
@@ -445,7 +445,7 @@ class TakeCameraActivity : BaseActivity() {
                 try {
                     val out =
                         FileOutputStream(file)
-                    if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (mirroredBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush()
                         out.close()
                     }
@@ -456,16 +456,16 @@ class TakeCameraActivity : BaseActivity() {
             val bitmap =
                 BitmapFactory.decodeFile(path)
             //镜像翻转
-            val m = Matrix()
-            m.postScale(-1f, 1f) //自拍镜像水平镜像翻转
-            val bitmap2 =
+            val matrix = Matrix()
+            matrix.postScale(-1f, 1f) //自拍镜像水平镜像翻转
+            val mirroredBitmap =
                 Bitmap.createBitmap(
                     bitmap,
                     0,
                     0,
                     bitmap.width,
                     bitmap.height,
-                    m,
+                    matrix,
                     true
                 )
             if (!File(path).exists()) {
@@ -475,7 +475,7 @@ class TakeCameraActivity : BaseActivity() {
             try {
                 val out =
                     FileOutputStream(file)
-                if (bitmap2.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                if (mirroredBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                     out.flush()
                     out.close()
                 }
